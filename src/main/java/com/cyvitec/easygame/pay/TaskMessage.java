@@ -1,0 +1,7 @@
+package com.cyvitec.easygame.pay;
+
+class TaskMessage {
+
+	String errorMessage;
+    int errorcode;
+}
