@@ -34,6 +34,7 @@ public class LinkXmlUtil {
 		ArrayList<ArrayList<LinkItemBean>> pageList = new ArrayList<ArrayList<LinkItemBean>>();
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// do not resolve external entities; ignored where the parser lacks the feature
@@ -61,6 +62,7 @@ public class LinkXmlUtil {
 		HashMap<String, LinkItemBean> userLinkMap = new HashMap<String, LinkItemBean>();
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// do not resolve external entities; ignored where the parser lacks the feature
