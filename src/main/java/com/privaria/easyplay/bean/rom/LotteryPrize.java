@@ -1,4 +1,4 @@
-package com.privaria.easyplay.bean.v1_7;
+package com.privaria.easyplay.bean.rom;
 
 import java.util.Date;
 
