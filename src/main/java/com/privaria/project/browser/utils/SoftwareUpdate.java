@@ -142,6 +142,10 @@ public final class SoftwareUpdate {
 		return false;
 	}
 
+	public String getMessage() {
+		return mMessage;
+	}
+
 	public boolean canUpdate(Context context) {
 		boolean ret = false;
 		String updateServerVersionXml = Common.UPDATE_SERVER
