@@ -25,13 +25,13 @@ public class VersionTask extends VersionAsyncTask {
 			new AlertDialog.Builder(mContext)
 					.setTitle(ApplicationUtils.getResId("string", "browser_ApplicationName", packageName))
 					.setMessage(SoftwareUpdate.getInstance().getMessage())
-					.setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName), new DialogInterface.OnClickListener() {
+					.setPositiveButton(ApplicationUtils.getResId("string", "browser_Commons_Ok", packageName), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// 下载新版本
 							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Common.UPDATE_SERVER + Common.UPDATE_FILE)));
 						}
 					})
-					.setNegativeButton(ApplicationUtils.getResId("string", "browser_Cancel", packageName), null)
+					.setNegativeButton(ApplicationUtils.getResId("string", "browser_Commons_Cancel", packageName), null)
 					.show();
 		}
 	}

@@ -316,12 +316,12 @@ public class WebsiteActivity extends BaseActivity {
 			// icon: bundled drawable, else cached file on the SD card, else download it
 
 			try {
-				holder.img.setImageResource(ApplicationUtils.getResId(
+				holder.img.setImageResource(ApplicationUtils.getResIdEx(
 						"drawable",
 						"browser_bg_"
 								+ channelList.get(curcalss).get(position)
 										.getImageFileName(), packageName));
-			} catch (NullPointerException ne) {
+			} catch (Exception ne) {
 				ne.printStackTrace();
 				holder.img.setImageResource(ApplicationUtils.getResId(
 						"drawable",
