@@ -304,7 +304,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 			gamedetail.putExtra("categoryid", 39);
 			gamedetail.putExtra("typePos",1);
 		}else{
-			gamedetail.putExtra("category", gameAds.getType());
+			gamedetail.putExtra("categoryid", gameAds.getType() + 39);
 			gamedetail.putExtra("typePos",GameListActivity.typePos);
 		}
 		gamedetail.putExtra("position", position);
