@@ -293,6 +293,7 @@ public class MainActivity extends BaseActivity implements
 				Common.UPDATE_FILE = constants[2];
 				Common.UPDATE_PACKAGENAME = constants[3];
 				Common.BrowserID = constants[4];
+				Common.channelID = getproFromXML(getResources().getAssets().open("confige.xml"), new String[] { "channel_id" })[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1662,12 +1663,12 @@ public class MainActivity extends BaseActivity implements
 				Common.POSITION = removeIndex - 2;
 			} else {
 				if (Common.HOME.get(removeIndex) == 0) {
-					mViewFlipper.setDisplayedChild(removeIndex + 1);
+					mViewFlipper.setDisplayedChild(removeIndex);
 				} else {
 					mStartPageFlipper.setDisplayedChild(Common.HOME.get(removeIndex));
 					mViewFlipper.setDisplayedChild(mViewFlipper.indexOfChild(mStartPageFlipper));
 				}
-				Common.POSITION = removeIndex;
+				Common.POSITION = removeIndex - 1;
 			}
 			mWebViews.remove(removeIndex);
 		}
