@@ -1,8 +1,6 @@
 package com.privaria.project.browser.ui.components;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -11,8 +9,8 @@ import com.privaria.project.browser.games.utils.GamesUpdateUtils;
 import com.privaria.project.browser.utils.ApplicationUtils;
 
 /**
- * The browser's web view: keeps the load state and progress that the bars show, applies the
- * browser preferences and runs the ad sweep script.
+ * The browser's web view: keeps the load state and progress that the bars show, and runs the ad
+ * sweep script.
  */
 public class CustomWebView extends WebView {
 
@@ -36,21 +34,14 @@ public class CustomWebView extends WebView {
 	}
 
 	/**
-	 * Applies the browser preferences to this view's settings.
+	 * Sets up this view's settings: scripts (the ad sweep needs them), wide pages, zoom.
 	 */
 	public void initializeOptions() {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		WebSettings settings = getSettings();
-		settings.setJavaScriptEnabled(prefs.getBoolean("BrowserEnableJavascript", true));
-		settings.setLoadsImagesAutomatically(prefs.getBoolean("BrowserLoadImages", true));
-		settings.setUseWideViewPort(prefs.getBoolean("BrowserUseWideViewPort", true));
-		settings.setLoadWithOverviewMode(prefs.getBoolean("BrowserLoadWithOverview", false));
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
-		String userAgent = prefs.getString("BrowserUserAgent", "");
-		if (userAgent.length() > 0) {
-			settings.setUserAgentString(userAgent);
-		}
 	}
 
 	public void setProgress(int progress) {
