@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             mContext)) {
                         isLoginSuccess = true;
                         isLoginSucceed = Utils.getUserInfo(mContext,
-                                "http://203.0.113.10/UserCenter/getUserInfo.php",
+                                "http://" + System.getProperty("usercenter.host", "203.0.113.10") + "/UserCenter/getUserInfo.php",
                                         usercenter_login_edtName.getText()
                                                 .toString(),
                                         usercenter_login_edtPass.getText()

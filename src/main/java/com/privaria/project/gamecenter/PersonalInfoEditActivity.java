@@ -482,7 +482,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 					data.add(new BasicNameValuePair("choose", "" + choose));
 					data.add(new BasicNameValuePair("info", value));
 					data.add(new BasicNameValuePair("userid", settings.getString("userid", "")));						
-					String ss = Utils.getjsonStr("http://203.0.113.10/UserCenter/changeInfo.php", mContext, data);
+					String ss = Utils.getjsonStr("http://" + System.getProperty("usercenter.host", "203.0.113.10") + "/UserCenter/changeInfo.php", mContext, data);
 
 					if (ss.substring(0).equals("200.1")) {
 						return true;
@@ -553,7 +553,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 						data.add(new BasicNameValuePair("choose", "" + choose));
 						data.add(new BasicNameValuePair("info", value));
 						data.add(new BasicNameValuePair("userid", settings.getString("userid", "")));					
-						String ss = Utils.getjsonStr("http://203.0.113.10/UserCenter/changeInfo.php", mContext, data);
+						String ss = Utils.getjsonStr("http://" + System.getProperty("usercenter.host", "203.0.113.10") + "/UserCenter/changeInfo.php", mContext, data);
 						if (ss.substring(0).equals("200.1")) {
 							return true;
 						}
