@@ -1,0 +1,66 @@
+package com.privaria.project.browser.download;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * What Android does around DownloadService in the tests: it creates the service, hands its binder to
+ * download.Utils.bindToDownloadService (as the app binds it) and delivers the intents the screens
+ * send with startService.
+ */
+public class Downloads {
+	public static final String FOLDER = "/sdcard/17VEEBrowser/download/";
+
+	public static DownloadService start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				service.onBind(null));
+		Utils.bindToDownloadService(app);
+		deliver(service);
+		return service;
+	}
+
+	/** Hands the intents sent with startService to the service, as Android would. */
+	@SuppressWarnings("deprecation")
+	public static void deliver(DownloadService service) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			service.onStart(intent, 1);
+	}
+
+	/** Runs the main looper until the condition holds (at most 20 s). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	public static void delete(String name) {
+		new File(FOLDER + name).delete();
+	}
+}

@@ -1,0 +1,131 @@
+package com.privaria.project.browser.games.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.easyplay.bean.rom.Application;
+import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.project.browser.R;
+import com.privaria.project.browser.download.DownloadService;
+import com.privaria.project.browser.download.Downloads;
+import com.privaria.project.browser.download.GameDB;
+import com.privaria.project.browser.download.GameObject;
+import com.privaria.project.browser.download.Utils;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	/** Starts a download of a game as the games grid does (GameDB row, then Utils.downloadTrack). */
+	private static GameObject download(int id, int appId) throws Exception {
+		Application game = EasyPlayService.getEasyPlayService("645003").getApplication(appId);
+		GameObject go = new GameObject();
+		go.setId(id);
+		go.setName(game.getAppName());
+		go.setUrl(game.getDownloadUrl());
+		go.setEasyGameId(game.getId());
+		Downloads.delete("" + id);
+		new GameDB(RuntimeEnvironment.getApplication()).insert(go);
+		Utils.downloadTrack(go.getId(), go.getUrl(), go.getEasyGameId());
+		return go;
+	}
+
+	private static String say(ListView lv) {
+		shadowOf(lv).populateItems();
+		return ((TextView) lv.getChildAt(0).findViewById(R.id.browser_say)).getText().toString();
+	}
+
+	@Test
+	public void downloadingRowPausesResumesThenInstallsAndDeletes() throws Exception {
+		DownloadService service = Downloads.start();
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView lv = screen.findViewById(R.id.browser_download_listview);
+		GameObject go = download(1105, 15);
+		screen.findViewById(R.id.browser_downloading_btn).performClick();
+		assertEquals(1, lv.getAdapter().getCount());
+		Downloads.waitFor(() -> say(lv).endsWith("%"));
+		assertEquals(go.getName(), ((TextView) lv.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
+
+		// tap: pause
+		shadowOf(lv).performItemClick(0);
+		Downloads.deliver(service);
+		GameDB db = new GameDB(screen);
+		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
+		File file = new File(Downloads.FOLDER + 1105);
+		long stopped = file.length();
+		Thread.sleep(300);
+		assertEquals(stopped, file.length());
+		assertTrue(stopped < db.queryById(1105).getSize());
+
+		// tap again: resume, with live progress up to the end
+		shadowOf(lv).performItemClick(0);
+		Downloads.deliver(service);
+		Downloads.waitFor(() -> lv.getAdapter().getCount() == 0 || say(lv).matches("[1-9][0-9]?%"));
+		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_COMPLETED);
+		assertEquals(db.queryById(1105).getSize(), file.length());
+
+		// the empty downloading tab turns to the downloaded tab
+		Downloads.waitFor(() -> lv.getAdapter().getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).populateItems();
+		View row = lv.getChildAt(0);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		row.findViewById(R.id.browser_install_btn).performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("file://" + file.getPath(), install.getDataString());
+
+		row.findViewById(R.id.browser_delete_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(file.exists());
+		assertNull(db.queryById(1105));
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void longPressCancelsTheDownload() throws Exception {
+		DownloadService service = Downloads.start();
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView lv = screen.findViewById(R.id.browser_download_listview);
+		download(1106, 14);
+		screen.findViewById(R.id.browser_downloading_btn).performClick();
+		Downloads.waitFor(() -> say(lv).endsWith("%"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Downloads.deliver(service);
+		GameDB db = new GameDB(screen);
+		Downloads.waitFor(() -> db.queryById(1106) == null);
+		assertFalse(new File(Downloads.FOLDER + 1106).exists());
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+}
