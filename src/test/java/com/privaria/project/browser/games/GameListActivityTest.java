@@ -19,6 +19,7 @@ import com.privaria.project.browser.download.DownloadService;
 import com.privaria.project.browser.download.Downloads;
 import com.privaria.project.browser.download.GameDB;
 import com.privaria.project.browser.download.GameObject;
+import com.privaria.project.browser.games.utils.GamesUpdateUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -111,5 +112,28 @@ public class GameListActivityTest {
 		assertEquals("已下载", ((TextView) lv2.getChildAt(1).findViewById(R.id.browser_game_item_btnstates)).getText().toString());
 		Downloads.delete("" + (id + 1));
 		Downloads.delete("" + id);
+	}
+
+	@Test
+	public void famousGamesCacheJsonReadsBackAsTheServerListed() throws Exception {
+		List<Application> famous = EasyPlayService.getEasyPlayService("645003").getFamousGameAppsById(1, 0, 12);
+		String json = GameListActivity.toGameJson(famous);
+		List<GameListBeanAll> grid = GamesUpdateUtils.parseJson2BeanAll(json);
+		List<Application> apps = GamesUpdateUtils.parseJson(json);
+		assertEquals(famous.size(), grid.size());
+		assertEquals(famous.size(), apps.size());
+		for (int i = 0; i < famous.size(); i++) {
+			Application a = famous.get(i);
+			assertEquals(a.getAppName(), grid.get(i).getName());
+			assertEquals((int) a.getId(), grid.get(i).getId());
+			assertEquals(a.getDownloadUrl(), grid.get(i).getDownloadurl());
+			assertEquals(a.getPackageName(), grid.get(i).getPackagename());
+			assertEquals(a.getIcon4Famous(), grid.get(i).getResolution2());
+			assertEquals(a.getSize(), apps.get(i).getSize());
+			assertEquals(a.getUploadTime(), apps.get(i).getUploadTime());
+			assertEquals(a.getPics().get(0).getAddress(), apps.get(i).getPics().get(0).getAddress());
+		}
+		// the same list writes the same JSON: MainActivity.updateFamous rewrites the cache only on a change
+		assertEquals(json, GameListActivity.toGameJson(famous));
 	}
 }
