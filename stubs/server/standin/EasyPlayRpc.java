@@ -3,7 +3,8 @@
 // helper classes), told apart by name and argument count, answered from Store's data set and from
 // what earlier calls stored. Answers in the codes the app's screens tell apart (registerUser 10 ok /
 // 11 taken / 12 too short / 13 error, userLogin a 24-char sid or 21, userLogout 30 / 31,
-// addActivityRecord 0 / 101..106, updateUserInfo 0 / 102, modifyUserPwd 1 / 0).
+// addActivityRecord 0 / 101..106, updateUserInfo 0 / 102, modifyUserPwd 1 / 0); a ServerException (the
+// client turns it into its code) only where the app's wrapper reads an Integer.
 package standin;
 
 import com.privaria.easyplay.bean.ActivityNotification;
@@ -22,6 +23,7 @@ import com.privaria.easyplay.bean.rom.RewardIntegralPlan;
 import com.privaria.easyplay.bean.rom.SearchKey;
 import com.privaria.easyplay.bean.rom.Supplier;
 import com.privaria.easyplay.bean.rom.User;
+import com.privaria.easyplay.rpc.ServerException;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -95,11 +97,12 @@ class EasyPlayRpc {
 			DownloadRecord r = (DownloadRecord) p[0];
 			Store.downloads.add(r);
 			Application a = Store.app(r.getAppId());
-			if (a == null) return 0;
+			if (a == null) return error(404, "no game " + r.getAppId());
 			a.setDownloadNum(a.getDownloadNum() + 1);
 			return a.getDownloadNum();
 		}
 		case "addAppClickRecord/3": {
+			if (Store.app(i(p[0])) == null) return error(404, "no game " + p[0]);
 			Store.Click c = new Store.Click();
 			c.appId = i(p[0]);
 			c.userId = i(p[1]);
@@ -181,10 +184,10 @@ class EasyPlayRpc {
 		return u;
 	}
 
-	private static int updateUser(User n) {
+	private static Object updateUser(User n) {
 		User u = Store.users.get(n.getUserName());
 		if (u == null)
-			return 101;
+			return error(404, "no user " + n.getUserName());
 		if (n.getName() != null && Store.users.values().stream().anyMatch(o -> o != u && n.getName().equals(o.getName())))
 			return 102;
 		if (n.getName() != null) u.setName(n.getName());
@@ -342,14 +345,13 @@ class EasyPlayRpc {
 
 	/**
 	 * Joins a user to an activity: 0 joined, 101 already joined, 102 joined another one less than
-	 * 2 s ago, 104 over, 105 not begun, 103 full, 106 too few points for a points-consuming one,
-	 * -1 no such activity or user.
+	 * 2 s ago, 104 over, 105 not begun, 103 full, 106 too few points for a points-consuming one.
 	 */
-	private static int join(int activityId, String name) {
+	private static Object join(int activityId, String name) {
 		Activity a = first(Store.data.activities, x -> x.getId() == activityId);
 		User u = Store.users.get(name);
 		if (a == null || u == null)
-			return -1;
+			return error(404, "no activity " + activityId + " or user " + name);
 		List<String> joined = Store.joins.computeIfAbsent(activityId, k -> new ArrayList<>());
 		long now = System.currentTimeMillis();
 		if (joined.contains(name)) return 101;
@@ -384,6 +386,13 @@ class EasyPlayRpc {
 		if (!"none".equals(won.getPrizeType()))
 			Store.draws.add(0, won);
 		return won;
+	}
+
+	static ServerException error(int code, String message) {
+		ServerException e = new ServerException();
+		e.setErrCode(code);
+		e.setErrMsg(message);
+		return e;
 	}
 
 	static int i(Object o) {
