@@ -1,5 +1,6 @@
 package com.privaria.project.browser.games.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,10 @@ import com.privaria.project.browser.download.GameObject;
 import com.privaria.project.browser.download.Utils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -71,15 +76,18 @@ public class DownloadActivityTest {
 		GameObject go = download(1105, 15);
 		screen.findViewById(R.id.browser_downloading_btn).performClick();
 		assertEquals(1, lv.getAdapter().getCount());
-		Downloads.waitFor(() -> say(lv).endsWith("%"));
+		GameDB db = new GameDB(screen);
+		// the row turns to downloading with the service's first broadcast
+		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_ING && say(lv).endsWith("%"));
 		assertEquals(go.getName(), ((TextView) lv.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
 
 		// tap: pause
 		shadowOf(lv).performItemClick(0);
 		Downloads.deliver(service);
-		GameDB db = new GameDB(screen);
 		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
 		File file = new File(Downloads.FOLDER + 1105);
+		// the read under way when the pause came is still written
+		Thread.sleep(300);
 		long stopped = file.length();
 		Thread.sleep(300);
 		assertEquals(stopped, file.length());
@@ -118,14 +126,45 @@ public class DownloadActivityTest {
 		ListView lv = screen.findViewById(R.id.browser_download_listview);
 		download(1106, 14);
 		screen.findViewById(R.id.browser_downloading_btn).performClick();
-		Downloads.waitFor(() -> say(lv).endsWith("%"));
+		GameDB db = new GameDB(screen);
+		Downloads.waitFor(() -> db.queryById(1106).getDownloadstatus() == DownloadService.DOWNLOAD_ING);
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Downloads.deliver(service);
-		GameDB db = new GameDB(screen);
 		Downloads.waitFor(() -> db.queryById(1106) == null);
 		assertFalse(new File(Downloads.FOLDER + 1106).exists());
 		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void webDownloadIsSavedUnderItsFileNameAndListedAsDownloaded() throws Exception {
+		Downloads.start();
+		String url = EasyPlayService.getEasyPlayService("645003").getApplication(3).getDownloadUrl();
+		String name = url.substring(url.lastIndexOf("/") + 1);
+		byte[] served;
+		try (InputStream in = new URL(url).openStream()) {
+			served = in.readAllBytes();
+		}
+		// what MainActivity's DownloadListener does with a link's download (an id from 8000, no game)
+		GameObject go = new GameObject();
+		go.setUrl(url);
+		go.setId(8123);
+		go.setName(name);
+		Downloads.delete(name);
+		GameDB db = new GameDB(RuntimeEnvironment.getApplication());
+		db.insert(go);
+		Utils.downloadTrack(go.getId(), go.getUrl(), 0);
+		Downloads.waitFor(() -> db.queryById(8123).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		assertArrayEquals(served, Files.readAllBytes(Paths.get(Downloads.FOLDER + name)));
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
+				.putExtra("DownloadActivity_DOWNLOADSTATUSKEY", 1);
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
+		ListView lv = screen.findViewById(R.id.browser_download_listview);
+		shadowOf(lv).populateItems();
+		assertEquals(name, ((TextView) lv.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
+		db.deleteById(8123);
+		Downloads.delete(name);
 	}
 }
