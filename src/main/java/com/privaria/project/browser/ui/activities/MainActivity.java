@@ -2595,7 +2595,7 @@ public class MainActivity extends BaseActivity implements
 		String apkPath = null;
 		try {
 			InputStream is = mContext.getAssets().open(appName + ".wav");// 取得输入流
-			apkPath = "/data/data/" + mContext.getPackageName() + "/";
+			apkPath = mContext.getFilesDir().getParent() + "/";
 			File localFile = new File(apkPath);
 			if (!localFile.exists()) {
 				localFile.mkdirs();
