@@ -84,6 +84,8 @@ public class StandIn {
 			}
 			// the HTTP stand-ins, one line each
 			context("/platform-guide/hessian/browserService", new Links());
+			context("/browser/", new BrowserPages()); // update JSON, link icons
+			context("/browerstat/", new BrowserPages()); // link-click statistics
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);
