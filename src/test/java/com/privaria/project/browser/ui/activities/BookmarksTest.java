@@ -78,4 +78,31 @@ public class BookmarksTest {
 		history.onChildClick(elv, child, 0, 0, 0);
 		assertEquals("http://news.example/", shadowOf(history).getResultIntent().getStringExtra("EXTRA_ID_URL"));
 	}
+
+	/** A page both visited and bookmarked keeps one role when the other is deleted; quotes in a pattern are plain text. */
+	@Test
+	public void deletingOneRoleKeepsTheOther() {
+		android.content.ContentResolver cr = Robolectric.buildActivity(Activity.class).get().getContentResolver();
+		BookmarksProviderWrapper.updateHistory(cr, "It's", "http://a.example/", null);
+		BookmarksProviderWrapper.setAsBookmark(cr, -1, "It's", "http://a.example/", true);
+		Cursor c = BookmarksProviderWrapper.getBookmarks(cr);
+		c.moveToFirst();
+		long id = c.getLong(0);
+		c.close();
+
+		BookmarksProviderWrapper.deleteBookmark(cr, id);
+		assertEquals(0, count(BookmarksProviderWrapper.getBookmarks(cr)));
+		assertEquals(1, count(BookmarksProviderWrapper.getHistory(cr)));
+		assertEquals(1, count(BookmarksProviderWrapper.getUrlSuggestions(cr, "it's", false)));
+
+		BookmarksProviderWrapper.deleteHistoryRecord(cr, id);
+		assertEquals(0, count(BookmarksProviderWrapper.getHistory(cr)));
+		assertEquals(0, count(BookmarksProviderWrapper.getUrlSuggestions(cr, null, false)));
+	}
+
+	private static int count(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
 }
