@@ -86,6 +86,8 @@ public class StandIn {
 			context("/platform-guide/hessian/browserService", new Links());
 			for (String path : GameFiles.PATHS) context(path, new GameFiles());
 			context("/browerstat/count.php", new Counts());
+			context("/browser/", new BrowserPages()); // update JSON, link icons
+			context("/browerstat/", new BrowserPages()); // link-click statistics
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);
