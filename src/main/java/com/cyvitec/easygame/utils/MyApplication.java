@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.privaria.project.browser.R;
+import com.privaria.project.browser.utils.VersionTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +115,22 @@ public class MyApplication {
 				activity = activity.getParent();
 			}
 		}
+	}
+
+	/**
+	 * Looks for a newer version of the game centre (the update JSON, VersionTask) and offers it;
+	 * when the user asked (auto false), also tells that there is none.
+	 */
+	public void checkVersion(final Activity activity, final boolean auto) {
+		new VersionTask(activity) {
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				if (!result && !auto) {
+					Toast.makeText(activity, getNewId("string", "easygame_version_latest"), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute(activity);
 	}
 
 	/**
