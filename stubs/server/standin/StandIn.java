@@ -84,6 +84,7 @@ public class StandIn {
 			}
 			// the HTTP stand-ins, one line each
 			context("/platform-guide/hessian/browserService", new Links());
+			context("/api/tvgameclient.php", new PaySoap());
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);
