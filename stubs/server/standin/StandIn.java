@@ -88,6 +88,7 @@ public class StandIn {
 			context("/browerstat/count.php", new Counts());
 			context("/browser/", new BrowserPages()); // update JSON, link icons
 			context("/browerstat/", new BrowserPages()); // link-click statistics
+			context("/api/tvgameclient.php", new PaySoap());
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);
