@@ -181,9 +181,9 @@ public class EasyGame_GameDetail_Tab2Activity extends Activity {
 							mContext.getResources().getString(
 									MyApplication.getNewId("string", "easygame_commonts"))
 									+ points, Toast.LENGTH_LONG).show();
-					String oldpoint = AppPreferencesUtil.getStringPref(mContext,
+					String oldpoint = UserPreferenceUtil.getStringPref(mContext,
 							"point", "0");
-					AppPreferencesUtil.setStringPref(mContext, "point",
+					UserPreferenceUtil.setStringPref(mContext, "point",
 							new StringBuilder(String.valueOf(Integer.valueOf(oldpoint)
 									+ points)).toString());
 				}

@@ -195,11 +195,11 @@ public class GuesslikeActivity extends Activity implements
 		mTab.setup(activityGroup);
 		mTab.addTab(mTab
 				.newTabSpec("tab1")
-				.setIndicator(getString(MyApplication.getNewId("id", "easygame_guess_like")))
+				.setIndicator(getString(MyApplication.getNewId("string", "easygame_guess_like")))
 				.setContent(mIntenttab1));
 		mTab.addTab(mTab
 				.newTabSpec("tab2")
-				.setIndicator(getString(MyApplication.getNewId("id", "easygame_hot_word")))
+				.setIndicator(getString(MyApplication.getNewId("string", "easygame_hot_word")))
 				.setContent(mIntenttab2));
 
 		// 外部传入的搜索关键词

@@ -1,0 +1,137 @@
+package com.cyvitec.easygame.activity;
+
+import static com.cyvitec.easygame.activity.GameListsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cyvitec.easygame.utils.UserPreferenceUtil;
+import com.privaria.easyplay.bean.rom.Application;
+import com.privaria.easyplay.bean.rom.Comment;
+import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.project.browser.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandIn;
+
+/** Issue 9 job 2: the game detail, opened by the deep link; like once, comment, news, share. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+	private static final int GAME = 11;
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Test
+	public void detailLikesOnceCommentsListsNewsAndShares() throws Exception {
+		EasyPlayService eps = EasyPlayService.getEasyPlayService("667003");
+		Application game = eps.getApplication(GAME);
+		int points = eps.getUserInfo("gamefan01").getIntegralValue();
+
+		// a notice of type 3 opens the deep link, which opens the detail and closes
+		Context app = RuntimeEnvironment.getApplication();
+		Intent link = new Intent(app, EasyGame_TempActivity.class).putExtra("typeid", GAME);
+		EasyGame_TempActivity temp = Robolectric.buildActivity(EasyGame_TempActivity.class, link).setup().get();
+		until(temp::isFinishing);
+		EasyGame_GameDetail_Activity detail = Robolectric
+				.buildActivity(EasyGame_GameDetail_Activity.class, shadowOf(temp).getNextStartedActivity()).setup().get();
+		assertEquals(game.getAppName(), ((TextView) detail.findViewById(R.id.header_text)).getText().toString());
+		ShadowTabHost tabs = shadowOf((TabHost) detail.findViewById(android.R.id.tabhost));
+
+		// intro: the game, then a like that counts once
+		EasyGame_GameDetail_Tab1Activity intro = Robolectric
+				.buildActivity(EasyGame_GameDetail_Tab1Activity.class, content(tabs)).setup().get();
+		assertEquals("Type: " + game.getAppTypeName(), text(intro, R.id.easygame_detail_typetv));
+		assertEquals("Version: " + game.getVersion(), text(intro, R.id.easygame_detail_versiontv));
+		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
+		intro.findViewById(R.id.easygame_detail_ding_img).performClick();
+		until(() -> like(eps) == game.getDingNum() + 1);
+		assertEquals(String.valueOf(game.getDingNum() + 1), text(intro, R.id.easygame_detail_ding_tv));
+		intro.findViewById(R.id.easygame_detail_ding_img).performClick();
+		assertEquals("You like it already", ShadowToast.getTextOfLatestToast());
+		assertEquals(game.getDingNum() + 1, like(eps));
+
+		// comments: logged out, sending opens the login; logged in, the comment is stored and points added
+		((RadioButton) detail.findViewById(R.id.easygame_radio_button_update)).setChecked(true);
+		EasyGame_GameDetail_Tab2Activity comments = Robolectric
+				.buildActivity(EasyGame_GameDetail_Tab2Activity.class, content(tabs)).setup().get();
+		ListView list = comments.findViewById(R.id.easygame_gamedetail_tab2_listview);
+		int before = eps.getAppComment(GAME).size();
+		until(() -> list.getAdapter() != null);
+		assertEquals(before, list.getAdapter().getCount());
+		EditText field = comments.findViewById(R.id.easygame_gamedetail_tab2_editext);
+		field.setText("Fast and fun");
+		comments.findViewById(R.id.easygame_gamedetail_tab2_sendbtn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+
+		// as LoginActivity leaves them
+		UserPreferenceUtil.setStringPref(app, "username", "gamefan01");
+		UserPreferenceUtil.setBooleanPref(app, "isonline", true);
+		UserPreferenceUtil.setStringPref(app, "id", "1");
+		UserPreferenceUtil.setStringPref(app, "point", String.valueOf(points));
+		comments.findViewById(R.id.easygame_gamedetail_tab2_sendbtn).performClick();
+		until(() -> UserPreferenceUtil.getStringPref(app, "point", "").equals(String.valueOf(points + 2)));
+		List<Comment> stored = eps.getAppComment(GAME);
+		assertEquals(before + 1, stored.size());
+		assertEquals("Fast and fun", stored.get(0).getContent());
+		assertEquals("gamefan01", stored.get(0).getUserName());
+		assertEquals(points + 2, (int) eps.getUserInfo("gamefan01").getIntegralValue());
+		assertEquals("Fast and fun", text(list.getAdapter().getView(0, null, list), R.id.usercomment_content));
+		assertEquals("(" + (before + 1) + ")Comments", text(detail, R.id.easygame_radio_button_update));
+
+		// news: the game's news, with the new comment's
+		((RadioButton) detail.findViewById(R.id.easygame_radio_button_order)).setChecked(true);
+		EasyGame_GameDetail_Tab3Activity news = Robolectric
+				.buildActivity(EasyGame_GameDetail_Tab3Activity.class, content(tabs)).setup().get();
+		ListView newsList = news.findViewById(R.id.easygame_gamedetailtab3_listview);
+		until(() -> newsList.getAdapter() != null);
+		assertEquals(eps.getAppNews(GAME).size(), newsList.getAdapter().getCount());
+		assertEquals("Fast and fun", text(newsList.getAdapter().getView(0, null, newsList), R.id.news_name));
+
+		// share from the header
+		detail.findViewById(R.id.header_rbtn_img).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(game.getAppName()));
+	}
+
+	/** The intent the detail gave its current tab (Robolectric's TabHost starts no child screens). */
+	private static Intent content(ShadowTabHost tabs) {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getCurrentTabSpec());
+		return spec.getContentAsIntent();
+	}
+
+	private static int like(EasyPlayService eps) {
+		return eps.getApplication(GAME).getDingNum();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
