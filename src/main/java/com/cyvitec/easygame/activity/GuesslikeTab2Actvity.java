@@ -115,6 +115,7 @@ import java.util.List;
 				GuesslikeActivity.mEtext.setText(strSk);
 				GuesslikeActivity.mTab.setVisibility(View.GONE);
 				GuesslikeActivity. llSearch.setVisibility(View.VISIBLE);
+				((GuesslikeActivity) getParent()).updateSearchList(GuesslikeTab2Actvity.this);
 			}
 			ldu.hide();
 		}
