@@ -93,6 +93,7 @@ public class LoginActivity extends Activity {
 				UserPreferenceUtil.setStringPref(LoginActivity.this, "userpass",
 						userPass);
 				UserPreferenceUtil.setBooleanPref(LoginActivity.this, "isonline", true);
+				setResult(1);
 				Toast.makeText(LoginActivity.this, strNote, Toast.LENGTH_SHORT)
 						.show();
 				userUtil.getUserInfo(edtName.getText().toString(), handler);
