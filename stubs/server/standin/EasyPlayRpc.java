@@ -285,8 +285,12 @@ class EasyPlayRpc {
 
 	private static List<Comment> comments(Predicate<Comment> p) {
 		List<Comment> l = sorted(filter(Store.comments, p), Comparator.comparing(Comment::getFloorNum).reversed());
-		for (Comment c : l)
+		for (Comment c : l) {
 			c.setAppTotalCommentNum((int) Store.comments.stream().filter(o -> o.getAppId().equals(c.getAppId())).count());
+			// the game's name and icon, as a user's comments list shows them
+			c.setAppName(Store.app(c.getAppId()).getAppName());
+			c.setAppIcon(Store.app(c.getAppId()).getIcon());
+		}
 		return l;
 	}
 
