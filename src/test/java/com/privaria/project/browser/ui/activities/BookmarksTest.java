@@ -2,6 +2,7 @@ package com.privaria.project.browser.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTabHost;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.project.browser.R;
+import com.privaria.project.browser.controllers.Controller;
 import com.privaria.project.browser.providers.BookmarksProviderWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +41,34 @@ public class BookmarksTest {
 		edit.findViewById(R.id.browser_EditBookmarkActivity_BtnOk).performClick();
 		assertTrue(edit.isFinishing());
 
-		BookmarksListActivity list = Robolectric.buildActivity(BookmarksListActivity.class).setup().get();
+		// the bookmark button of the start page: MainActivity sets the Controller's preferences first
+		Controller.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(edit));
+		BookmarksHistoryActivity host = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
+		ShadowTabHost tabs = shadowOf(host.getTabHost());
+		assertEquals("Bookmarks", shadowOf(tabs.getSpecByTag("bookmarks")).getIndicatorLabel());
+		assertNull(tabs.getSpecByTag("weave"));
+		// the tab's content (under Robolectric the tab host does not start it)
+		Intent content = shadowOf(tabs.getSpecByTag("bookmarks")).getContentAsIntent();
+		BookmarksListActivity list = Robolectric.buildActivity(BookmarksListActivity.class, content).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.browser_BookmarksListActivity_List);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Example", ((TextView) row.findViewById(R.id.browser_BookmarkRow_Title)).getText().toString());
 
+		// a tap hands the url back for MainActivity.onActivityResult
 		shadowOf(lv).performItemClick(0);
 		ShadowActivity shadow = shadowOf(list);
+		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals("http://www.example.com/", shadow.getResultIntent().getStringExtra("EXTRA_ID_URL"));
 		assertFalse(shadow.getResultIntent().getBooleanExtra("EXTRA_ID_NEW_TAB", true));
+
+		// with the weave preference, the weave tab is there too
+		PreferenceManager.getDefaultSharedPreferences(edit).edit().putBoolean("PREFERENCE_USE_WEAVE", true).commit();
+		host = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
+		assertEquals(WeaveBookmarksListActivity.class.getName(),
+				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("weave")).getContentAsIntent().getComponent().getClassName());
 	}
 
 	/** A visited page shows under Today; its star makes it a bookmark; the url bar suggests both kinds. */
