@@ -89,6 +89,7 @@ public class StandIn {
 			context("/browser/", new BrowserPages()); // update JSON, link icons
 			context("/browerstat/", new BrowserPages()); // link-click statistics
 			context("/api/tvgameclient.php", new PaySoap());
+			for (String path : new String[] { GameCentrePages.LAYOUT, GameCentrePages.FEEDBACK }) context(path, new GameCentrePages());
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);

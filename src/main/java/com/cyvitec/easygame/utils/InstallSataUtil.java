@@ -4,8 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 import com.cyvitec.easygame.receiver.AlermReceiver;
 
@@ -13,15 +12,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.UUID;
 
 /**
- * Install and use statistics and feedback, sent to the statistics server: a record at each
- * start of the game centre, one at each tick of the timer (AlermReceiver) and the feedback
+ * Install and use statistics and feedback, sent to the statistics server: a count at each start
+ * of the game centre, one at each tick of the timer (AlermReceiver), both as the browser sends
+ * its own (count.php, the install's uuid of the "systemsetting" preferences), and the feedback
  * reports.
  */
 public class InstallSataUtil {
 
-	private static final String STAT_URL = "http://stats.example/easygame/stat.php";
+	private static final String COUNT_URL = "http://stats.example/browerstat/count.php";
 	private static final String FEEDBACK_URL = "http://stats.example/easygame/feedback.php";
 	/** Time between two timer records. */
 	private static final long TIMER_INTERVAL = AlarmManager.INTERVAL_HOUR;
@@ -33,42 +34,25 @@ public class InstallSataUtil {
 	}
 
 	/**
-	 * Records a start of the game centre on this device.
+	 * Counts a start of the game centre on this install.
 	 */
 	public void serverStat(String channelId) {
-		sendStat("start", channelId);
+		post(COUNT_URL, "gameid=" + encode(channelId) + "&uuid=" + encode(getUuid()) + "&type=easygame_start");
 	}
 
 	/**
-	 * Records that the game centre is still installed; sent by the timer.
+	 * Counts that the game centre is still installed; sent by the timer.
 	 */
 	public void timerServerStat(String channelId) {
-		sendStat("timer", channelId);
+		post(COUNT_URL, "gameid=" + encode(channelId) + "&uuid=" + encode(getUuid()) + "&type=easygame_timer");
 	}
 
 	/**
 	 * Sends a feedback report.
 	 */
-	public void ReportComments(final String content, final String channelId) {
-		new Thread() {
-			public void run() {
-				try {
-					String body = "channel=" + encode(channelId) + "&uuid=" + encode(getUuid())
-							+ "&content=" + encode(content);
-					HttpURLConnection conn = (HttpURLConnection) new URL(FEEDBACK_URL).openConnection();
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream out = conn.getOutputStream();
-					out.write(body.getBytes("UTF-8"));
-					out.close();
-					conn.getResponseCode();
-					conn.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
+	public void ReportComments(String content, String channelId) {
+		post(FEEDBACK_URL, "channel=" + encode(channelId) + "&uuid=" + encode(getUuid()) + "&content="
+				+ encode(content));
 	}
 
 	/**
@@ -90,24 +74,48 @@ public class InstallSataUtil {
 		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	private void sendStat(final String type, final String channelId) {
-		final String url = STAT_URL + "?type=" + type + "&channel=" + encode(channelId) + "&uuid="
-				+ encode(getUuid()) + "&model=" + encode(Build.MODEL);
+	/**
+	 * Posts a form on a thread of its own.
+	 */
+	private void post(final String url, final String form) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					byte[] data = form.getBytes("UTF-8");
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(10000);
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					conn.setFixedLengthStreamingMode(data.length);
+					OutputStream out = conn.getOutputStream();
+					out.write(data);
+					out.close();
 					conn.getResponseCode();
-					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
 	}
 
+	/**
+	 * The install's uuid, which the browser's statistics also use; made here when it has none yet.
+	 */
 	private String getUuid() {
-		return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+		SharedPreferences settings = mContext.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
+		String uuid = settings.getString("uuid", null);
+		if (uuid == null) {
+			uuid = UUID.randomUUID().toString();
+			settings.edit().putString("uuid", uuid).commit();
+		}
+		return uuid;
 	}
 
 	private static String encode(String s) {
