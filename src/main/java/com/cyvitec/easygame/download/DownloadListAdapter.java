@@ -21,6 +21,7 @@ import com.cyvitec.easygame.utils.ImageCallback;
 import com.cyvitec.easygame.utils.MyApplication;
 import com.cyvitec.easygame.widget.CustomDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadListAdapter extends BaseAdapter{
@@ -391,7 +392,9 @@ public class DownloadListAdapter extends BaseAdapter{
 		builder.create().show();
 	}
 	
-	public void createDeleteAllDialog(final List<MultiDownLoadDBHelper.Info> list) {		
+	public void createDeleteAllDialog(List<MultiDownLoadDBHelper.Info> shown) {		
+		// a copy: each stop reloads the owner's list that the adapter shows
+		final List<MultiDownLoadDBHelper.Info> list = new ArrayList<MultiDownLoadDBHelper.Info>(shown);
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(MyApplication.getNewId("string", "easygame_download_clear"));
 		builder.setMessage(MyApplication.getNewId("string", "easygame_download_clear_confirm"));
@@ -420,6 +423,8 @@ public class DownloadListAdapter extends BaseAdapter{
 	}
 	
 	public void startAll(List<MultiDownLoadDBHelper.Info> list){
+		// a copy: each start reloads the owner's list that the adapter shows
+		list = new ArrayList<MultiDownLoadDBHelper.Info>(list);
 		
 		// Paused items (3) resume, items in state 5 or 6 restart, and all other states are left
 		// alone.

@@ -445,7 +445,7 @@ public class MultiDownloadService extends Service{
 				// package name. A URI without that prefix throws here, and the catch below
 				// swallows it.
 				String packageName = intent.getDataString().substring(8); // 去掉 "package:" 前缀得到包名
-	            if (MyApplication.getRunningPkgName(context).equals("com.cyvitec.easygame") && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+	            if (MyApplication.getRunningPkgName(context).equals(context.getPackageName()) && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 	            	boolean removeafter = AppPreferencesUtil.getBooleanPref(context, "removeafterinstall", false);
 	            	if(removeafter) removeApkAfterInstall(packageName);
 	            	else{
