@@ -6,6 +6,7 @@ import static com.cyvitec.easygame.download.Downloads.startService;
 import static com.cyvitec.easygame.download.Downloads.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvitec.easygame.download.DownLoadBtnForList;
 import com.cyvitec.easygame.download.Downloads;
 import com.cyvitec.easygame.download.MultiDownloadService;
 import com.privaria.easyplay.bean.rom.Application;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +66,10 @@ public class DownloadManagerTest {
 		until(() -> MultiDownloadService.getDownloadInfoByState(4).size() == 3);
 		assertEquals("0个", running.getText().toString());
 		assertEquals("3个", others.getText().toString());
+		// a finished row's button offers the install
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		((DownLoadBtnForList) row(list).findViewById(R.id.easygame_item_btn)).getDownLoadBtn().performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
 		tap(row(list).findViewById(R.id.easygame_itemextend_deleterl));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -66,7 +70,20 @@ public class MyGameDeskTest {
 		desk.findViewById(R.id.easygame_desk_btnperson).performClick();
 		assertEquals(PersonalActivity.class.getName(), shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
 
-		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		// long press, "intro": the game's detail
+		View game = mine.getAdapter().getView(0, null, mine);
+		desk.onContextItemSelected(new RoboMenuItem(3) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(game, 0, 0);
+			}
+		});
+		until(() -> shadowOf(desk).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(desk).getNextStartedActivity();
+		assertEquals(EasyGame_GameDetail_Activity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getLongExtra("appID", 0));
+
+		mine.performItemClick(game, 0, 0);
 		assertEquals(main, shadowOf(desk).getNextStartedActivity().getComponent());
 		assertTrue(desk.isFinishing());
 	}
