@@ -1,5 +1,6 @@
 package com.cyvitec.easygame.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.cyvitec.easygame.MainTab2Activity;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.project.browser.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -57,6 +64,28 @@ public class GameListsTest {
 		assertEquals(app.getAppName(), detail.getStringExtra("appName"));
 		assertEquals(app.getId() + ".apk", detail.getStringExtra("packageAPKname"));
 		assertEquals(0, detail.getIntExtra("tabpage", -1));
+	}
+
+	/** A type's charts (as an ad of type 3 opens them): each tab lists that type's games. */
+	@Test
+	public void aTypesAllTimeChartListsItsGamesByDownloads() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotGameActivity.class)
+				.putExtra("GameType", "棋牌桌游").putExtra("GameTypeId", 5);
+		HotGameActivity charts = Robolectric.buildActivity(HotGameActivity.class, intent).setup().get();
+		assertEquals("棋牌桌游 charts", ((TextView) charts.findViewById(R.id.easygame_list_name)).getText().toString());
+		((RadioButton) charts.findViewById(R.id.easygame_radio_button_order)).setChecked(true);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(charts.getTabHost()).getCurrentTabSpec());
+		Intent tab = spec.getContentAsIntent();
+		assertEquals(RankPaihangGameActivity.class.getName(), tab.getComponent().getClassName());
+
+		RankPaihangGameActivity allTime = Robolectric.buildActivity(RankPaihangGameActivity.class, tab).setup().get();
+		ListView list = allTime.getListView();
+		until(() -> list.getAdapter().getCount() == 3);
+		int[] ids = new int[3];
+		for (int i = 0; i < 3; i++)
+			ids[i] = ((Application) list.getAdapter().getItem(i)).getId();
+		// the type's three games, most downloaded first
+		assertArrayEquals(new int[] { 13, 14, 15 }, ids);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 s. */
