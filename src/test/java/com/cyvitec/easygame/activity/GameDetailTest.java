@@ -1,12 +1,15 @@
 package com.cyvitec.easygame.activity;
 
-import static com.cyvitec.easygame.activity.GameListsTest.until;
+import static com.cyvitec.easygame.activity.Account.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,18 +17,23 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cyvitec.easygame.download.Downloads;
+import com.cyvitec.easygame.download.MultiDownloadService;
 import com.cyvitec.easygame.utils.UserPreferenceUtil;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.bean.rom.Comment;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +46,21 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 	private static final int GAME = 11;
+	private static final int DOWNLOADED = 12;
+	private ServiceController<MultiDownloadService> service;
 
 	@BeforeClass
 	public static void server() {
 		StandIn.start();
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			// what the last taps queued runs while the service still runs
+			shadowOf(Looper.getMainLooper()).idle();
+			service.destroy();
+		}
 	}
 
 	@Test
@@ -50,13 +69,8 @@ public class GameDetailTest {
 		Application game = eps.getApplication(GAME);
 		int points = eps.getUserInfo("gamefan01").getIntegralValue();
 
-		// a notice of type 3 opens the deep link, which opens the detail and closes
 		Context app = RuntimeEnvironment.getApplication();
-		Intent link = new Intent(app, EasyGame_TempActivity.class).putExtra("typeid", GAME);
-		EasyGame_TempActivity temp = Robolectric.buildActivity(EasyGame_TempActivity.class, link).setup().get();
-		until(temp::isFinishing);
-		EasyGame_GameDetail_Activity detail = Robolectric
-				.buildActivity(EasyGame_GameDetail_Activity.class, shadowOf(temp).getNextStartedActivity()).setup().get();
+		EasyGame_GameDetail_Activity detail = open(GAME);
 		assertEquals(game.getAppName(), ((TextView) detail.findViewById(R.id.header_text)).getText().toString());
 		ShadowTabHost tabs = shadowOf((TabHost) detail.findViewById(android.R.id.tabhost));
 
@@ -87,8 +101,7 @@ public class GameDetailTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
 
 		// as LoginActivity leaves them
-		UserPreferenceUtil.setStringPref(app, "username", "gamefan01");
-		UserPreferenceUtil.setBooleanPref(app, "isonline", true);
+		Account.loggedIn("gamefan01", "secret01");
 		UserPreferenceUtil.setStringPref(app, "id", "1");
 		UserPreferenceUtil.setStringPref(app, "point", String.valueOf(points));
 		comments.findViewById(R.id.easygame_gamedetail_tab2_sendbtn).performClick();
@@ -115,6 +128,67 @@ public class GameDetailTest {
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(game.getAppName()));
+	}
+
+	/** The intro's buttons follow the game's download: download, pause, resume, install, delete; later, cancel; uninstall. */
+	@Test
+	public void introButtonsFollowTheDownload() throws Exception {
+		service = Downloads.startService();
+		Application game = EasyPlayService.getEasyPlayService("667003").getApplication(DOWNLOADED);
+		EasyGame_GameDetail_Activity detail = open(DOWNLOADED);
+		ActivityController<EasyGame_GameDetail_Tab1Activity> tab = Robolectric.buildActivity(
+				EasyGame_GameDetail_Tab1Activity.class, content(shadowOf((TabHost) detail.findViewById(android.R.id.tabhost))));
+		EasyGame_GameDetail_Tab1Activity intro = tab.setup().get();
+		String apk = DOWNLOADED + ".apk";
+		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("Later", text(intro, R.id.easygame_detail_rbtnll));
+
+		intro.findViewById(R.id.easygame_detail_lbtnll).performClick();
+		until(() -> Downloads.state(apk) == 2);
+		assertEquals(View.VISIBLE, intro.findViewById(R.id.easygame_detial_downloadrl).getVisibility());
+		assertEquals("Pause", text(intro, R.id.easygame_detail_lbtnrl));
+		assertEquals("Cancel", text(intro, R.id.easygame_detail_rbtnrl));
+		intro.findViewById(R.id.easygame_detail_lbtnrl).performClick();
+		until(() -> Downloads.state(apk) == 3);
+		assertEquals("Resume", text(intro, R.id.easygame_detail_lbtnrl));
+		assertEquals("Paused", text(intro, R.id.easygame_downloadbar_text));
+		intro.findViewById(R.id.easygame_detail_lbtnrl).performClick();
+		until(() -> Downloads.state(apk) == 4 && "Install".equals(text(intro, R.id.easygame_detail_lbtnll)));
+		assertTrue(Downloads.sameAsServed(apk, DOWNLOADED));
+		assertEquals(View.GONE, intro.findViewById(R.id.easygame_detial_downloadrl).getVisibility());
+		assertEquals("Delete", text(intro, R.id.easygame_detail_rbtnll));
+		intro.findViewById(R.id.easygame_detail_lbtnll).performClick();
+		Intent install = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Uri.fromFile(Downloads.file(apk)), install.getData());
+		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
+		assertFalse(Downloads.file(apk).exists());
+		assertEquals(0, Downloads.state(apk));
+		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
+
+		// later, then cancelled
+		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
+		assertEquals(6, Downloads.state(apk));
+		assertEquals("Start", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("Cancel", text(intro, R.id.easygame_detail_rbtnll));
+		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
+		assertEquals(0, Downloads.state(apk));
+
+		// installed: open or uninstall
+		Downloads.install(game.getPackageName(), 1);
+		tab.pause().resume();
+		assertEquals("Open", text(intro, R.id.easygame_detail_lbtnll));
+		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
+		Intent remove = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, remove.getAction());
+		assertEquals(Uri.parse("package:" + game.getPackageName()), remove.getData());
+	}
+
+	/** A notice of type 3 opens the deep link, which opens the game's detail and closes. */
+	private static EasyGame_GameDetail_Activity open(int game) {
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), EasyGame_TempActivity.class).putExtra("typeid", game);
+		EasyGame_TempActivity temp = Robolectric.buildActivity(EasyGame_TempActivity.class, link).setup().get();
+		until(temp::isFinishing);
+		return Account.next(temp, EasyGame_GameDetail_Activity.class);
 	}
 
 	/** The intent the detail gave its current tab (Robolectric's TabHost starts no child screens). */

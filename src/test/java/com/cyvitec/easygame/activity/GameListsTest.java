@@ -1,12 +1,11 @@
 package com.cyvitec.easygame.activity;
 
+import static com.cyvitec.easygame.activity.Account.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 
@@ -86,17 +84,5 @@ public class GameListsTest {
 			ids[i] = ((Application) list.getAdapter().getItem(i)).getId();
 		// the type's three games, most downloaded first
 		assertArrayEquals(new int[] { 13, 14, 15 }, ids);
-	}
-
-	/** Idles the main looper until the condition holds, for at most 20 s. */
-	static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 }
