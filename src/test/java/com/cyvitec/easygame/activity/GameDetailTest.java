@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -74,10 +75,15 @@ public class GameDetailTest {
 		assertEquals(game.getAppName(), ((TextView) detail.findViewById(R.id.header_text)).getText().toString());
 		ShadowTabHost tabs = shadowOf((TabHost) detail.findViewById(android.R.id.tabhost));
 
-		// intro: the game, then a like that counts once
+		// intro: the game and its pictures; the view is recorded; a like counts once
+		int clicks = eps.addAppClickRecord(GAME, 0, "667003");
 		EasyGame_GameDetail_Tab1Activity intro = Robolectric
 				.buildActivity(EasyGame_GameDetail_Tab1Activity.class, content(tabs)).setup().get();
 		assertEquals("Type: " + game.getAppTypeName(), text(intro, R.id.easygame_detail_typetv));
+		assertEquals(game.getPics().size(), ((Gallery) intro.findViewById(R.id.easygame_recommend_gallery)).getAdapter().getCount());
+		// each look adds a click of its own: the screen's shows as one more
+		int[] looks = { 0 };
+		until(() -> eps.addAppClickRecord(GAME, 0, "667003") - clicks - ++looks[0] == 1);
 		assertEquals("Version: " + game.getVersion(), text(intro, R.id.easygame_detail_versiontv));
 		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
 		intro.findViewById(R.id.easygame_detail_ding_img).performClick();
