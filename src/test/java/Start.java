@@ -1,0 +1,107 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app the way Android would, with Robolectric as the host and the server
+ * stand-ins: launches the manifest's launcher activity, lets its start-up work finish, saves a
+ * screenshot (target/start.png) and prints what the screen shows.
+ * Run: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		standin.StandIn.start();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		idleUntilQuiet();
+
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File png = new File("target/start.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Started " + launcher.getName() + "; screenshot " + png.getAbsolutePath());
+		print(decor, "");
+	}
+
+	/** Runs the main looper until the background tasks have been idle for a while (30 s at most). */
+	private static void idleUntilQuiet() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 10 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The views on the screen, one a line: class, id, text, place. */
+	private static void print(View view, String indent) {
+		Rect shown = new Rect();
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(shown)) {
+			return;
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			try {
+				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException e) {
+				// an id without a name
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line.append(" \"").append(((TextView) view).getText()).append('"');
+		} else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+			line.append(" hint \"").append(((TextView) view).getHint()).append('"');
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() == null && view.getBackground() == null) {
+			line.append(" (no image)");
+		}
+		line.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+				.append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
