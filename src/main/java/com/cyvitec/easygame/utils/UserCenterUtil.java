@@ -124,7 +124,7 @@ public class UserCenterUtil {
 	}
 
 	/**
-	 * Fetches the profile and stores nick, sex, age, mobile, point and id; then 1, or 0 when
+	 * Fetches the profile and stores nick, sex, age, mobile, point, id and head (the picture's index); then 1, or 0 when
 	 * nothing came. The handler may be null.
 	 */
 	public void getUserInfo(final String name, final Handler handler) {
@@ -141,6 +141,7 @@ public class UserCenterUtil {
 						UserPreferenceUtil.setStringPref(mContext, "mobile", user.getTel());
 						UserPreferenceUtil.setStringPref(mContext, "point", String.valueOf(user.getIntegralValue()));
 						UserPreferenceUtil.setStringPref(mContext, "id", String.valueOf(user.getId()));
+						UserPreferenceUtil.setStringPref(mContext, "head", user.getHeadPic());
 						what = USERINFO_SUCCESS;
 					}
 				} catch (Exception e) {

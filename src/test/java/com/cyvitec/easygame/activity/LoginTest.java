@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cyvitec.easygame.utils.UserPreferenceUtil;
 import com.privaria.project.browser.R;
@@ -59,5 +60,8 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, personal.findViewById(R.id.easygame_personal_logininfor).getVisibility());
 		assertEquals("游戏迷", ((android.widget.TextView) personal.findViewById(R.id.easygame_personal_nick)).getText().toString());
 		assertTrue(personal.findViewById(R.id.easygame_recharge_btn).isEnabled());
+		// the user's picture (head 2, the third)
+		ImageView head = personal.findViewById(R.id.easygame_personal_head);
+		assertEquals(R.drawable.easygame_head_3, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 }
