@@ -293,7 +293,6 @@ public class MainActivity extends BaseActivity implements
 				Common.UPDATE_FILE = constants[2];
 				Common.UPDATE_PACKAGENAME = constants[3];
 				Common.BrowserID = constants[4];
-				Common.channelID = getproFromXML(getResources().getAssets().open("confige.xml"), new String[] { "channel_id" })[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
