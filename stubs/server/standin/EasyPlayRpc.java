@@ -129,7 +129,8 @@ class EasyPlayRpc {
 			return u == null ? new ArrayList<>() : comments(c -> u.getUserName().equals(c.getUserName()));
 		}
 		case "getNews/1": return news(n -> true, 0, Integer.MAX_VALUE);
-		case "getNews/4": return news(n -> p[0] == null || p[0].equals(n.getNewsSubType()), p[1], p[2]);
+		// type 0 is all news (the feed's "all" filter)
+		case "getNews/4": return news(n -> i(p[0]) == 0 || p[0].equals(n.getNewsSubType()), p[1], p[2]);
 		case "getAppNews/2": return news(n -> p[0].equals(n.getAssociationId())
 				&& n.getNewsSubType() != News.NewsType.ACTIVITY_NEWS.getIndex(), 0, Integer.MAX_VALUE);
 		// activities, lottery, notices

@@ -1,13 +1,17 @@
 // Stands in for the game file servers: the APK downloads of the games (files.example/EasyPlay/apk/,
 // each game's downloadUrl) and the game pictures (the pic1.5 folders of games.example, media.example,
-// pics.example and server.example: icons, famous-game icons, screenshots, group icons).
+// pics.example and server.example: icons, famous-game icons, screenshots, group icons; and the activities',
+// prizes' and news pictures, also under the play/pic1.5 and pic1.5 folders the activity screens name).
 // An APK is made from its game (its package name and version code, repeated) with a length taken from
 // the game's listed size; it is sent in pieces, as a network would, and a "Range: bytes=N-" request
 // gets the rest from byte N (206). A picture is a plain image of a colour made from its name.
 package standin;
 
+import com.privaria.easyplay.bean.rom.Activity;
 import com.privaria.easyplay.bean.rom.Application;
+import com.privaria.easyplay.bean.rom.News;
 import com.privaria.easyplay.bean.rom.OnlinePicture;
+import com.privaria.easyplay.bean.rom.Prize;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -27,7 +31,8 @@ import javax.imageio.ImageIO;
 
 class GameFiles implements HttpHandler {
 	/** The paths it serves, each registered in StandIn. */
-	static final String[] PATHS = { "/EasyPlay/apk/", "/EasyPlay/pic1.5/", "/media/pic1.5/", "/games/pic1.5/", "/gamepics/pic1.5/" };
+	static final String[] PATHS = { "/EasyPlay/apk/", "/EasyPlay/pic1.5/", "/media/pic1.5/", "/games/pic1.5/", "/gamepics/pic1.5/",
+			"/play/pic1.5/", "/pic1.5/" };
 
 	/** Bytes of APK per megabyte of listed size: the files stay small. */
 	private static final int BYTES_PER_MB = 16 * 1024;
@@ -115,6 +120,15 @@ class GameFiles implements HttpHandler {
 					known.add(g.listIcon);
 					known.add(g.bigIcon);
 				}
+			for (Activity a : Store.data.activities) {
+				known.addAll(a.getPics());
+				for (Prize p : a.getPrizes())
+					known.add(p.getPicture());
+			}
+			for (Prize p : Store.data.lotteryPrizes)
+				known.add(p.getPicture());
+			for (News n : Store.data.news)
+				known.add(n.getNewsPicName());
 		}
 		boolean shot = shots.contains(name);
 		if (!shot && !known.contains(name)) {
