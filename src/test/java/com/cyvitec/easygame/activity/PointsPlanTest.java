@@ -1,0 +1,60 @@
+package com.cyvitec.easygame.activity;
+
+import static com.cyvitec.easygame.activity.Account.touch;
+import static com.cyvitec.easygame.activity.Screens.eps;
+import static com.cyvitec.easygame.activity.Screens.string;
+import static com.cyvitec.easygame.activity.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvitec.easygame.utils.UserPreferenceUtil;
+import com.privaria.easyplay.bean.rom.RewardIntegralPlan;
+import com.privaria.project.browser.R;
+
+import standin.StandIn;
+
+/** Issue 12 job 4: the points rules, fetched once and kept, shown from what is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsPlanTest {
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Test
+	public void fetchesTheRulesOnceThenShowsTheKeptOnes() {
+		// nothing kept: the rules are fetched and kept, for the next visit
+		EasyGame_PointsPlan_Activity first = Robolectric.buildActivity(EasyGame_PointsPlan_Activity.class).setup().get();
+		assertNull(((ListView) first.findViewById(R.id.easygame_pointsplan_lv)).getAdapter());
+		until(() -> UserPreferenceUtil.getStringPref(RuntimeEnvironment.getApplication(), "pointsplan", "").length() > 0);
+		touch(first.findViewById(R.id.easygame_ppexit));
+		assertTrue(first.isFinishing());
+
+		EasyGame_PointsPlan_Activity next = Robolectric.buildActivity(EasyGame_PointsPlan_Activity.class).setup().get();
+		ListView list = next.findViewById(R.id.easygame_pointsplan_lv);
+		List<RewardIntegralPlan> plans = eps().getRewardIntegralPlans();
+		assertEquals(plans.size(), list.getAdapter().getCount());
+		for (int i : new int[] { 0, 1 }) {
+			RewardIntegralPlan p = plans.get(i);
+			TextView text = list.getAdapter().getView(i, null, list).findViewById(R.id.easygame_pointsplan_tv2);
+			// a remark stands in brackets after the points, none without one
+			assertEquals(p.getRule() + string(R.string.easygame_jh) + p.getRewardIntegral()
+					+ (p.getRemark().isEmpty() ? "" : string(R.string.easygame_kh1) + p.getRemark() + string(R.string.easygame_kh2)),
+					text.getText().toString());
+		}
+	}
+}
