@@ -1,8 +1,6 @@
 package com.privaria.project.browser.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,65 +8,60 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTabHost;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TabHost;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.project.browser.R;
 import com.privaria.project.browser.controllers.Controller;
+import com.privaria.project.browser.providers.BookmarksProvider;
 import com.privaria.project.browser.providers.BookmarksProviderWrapper;
+import com.privaria.project.browser.providers.WeaveColumns;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 
-	/** The menu's "add bookmark" saves the page; the bookmarks tab shows it and a tap returns its url. */
+	/** With the weave preference the weave tab is there; it walks the weave folders and opens a bookmark. */
 	@Test
-	public void addedBookmarkIsListedAndOpens() {
-		Intent add = new Intent().putExtra("EXTRA_ID_BOOKMARK_ID", (long) -1)
-				.putExtra("EXTRA_ID_BOOKMARK_TITLE", "Example").putExtra("EXTRA_ID_BOOKMARK_URL", "http://www.example.com/");
-		EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, add).setup().get();
-		assertEquals("Example", ((TextView) edit.findViewById(R.id.browser_EditBookmarkActivity_TitleValue)).getText().toString());
-		edit.findViewById(R.id.browser_EditBookmarkActivity_BtnOk).performClick();
-		assertTrue(edit.isFinishing());
-
-		// the bookmark button of the start page: MainActivity sets the Controller's preferences first
-		Controller.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(edit));
+	public void weaveTabListsFoldersAndOpensABookmark() {
+		Activity any = Robolectric.buildActivity(Activity.class).get();
+		PreferenceManager.getDefaultSharedPreferences(any).edit().putBoolean("PREFERENCE_USE_WEAVE", true).commit();
+		Controller.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(any));
 		BookmarksHistoryActivity host = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
-		ShadowTabHost tabs = shadowOf(host.getTabHost());
-		assertEquals("Bookmarks", shadowOf(tabs.getSpecByTag("bookmarks")).getIndicatorLabel());
-		assertNull(tabs.getSpecByTag("weave"));
-		// the tab's content (under Robolectric the tab host does not start it)
-		Intent content = shadowOf(tabs.getSpecByTag("bookmarks")).getContentAsIntent();
-		BookmarksListActivity list = Robolectric.buildActivity(BookmarksListActivity.class, content).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.browser_BookmarksListActivity_List);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("Example", ((TextView) row.findViewById(R.id.browser_BookmarkRow_Title)).getText().toString());
+		TabHost.TabSpec tab = shadowOf(host.getTabHost()).getSpecByTag("weave");
+		assertEquals("Weave bookmarks", shadowOf(tab).getIndicatorLabel());
 
-		// a tap hands the url back for MainActivity.onActivityResult
-		shadowOf(lv).performItemClick(0);
-		ShadowActivity shadow = shadowOf(list);
-		assertTrue(list.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		assertEquals("http://www.example.com/", shadow.getResultIntent().getStringExtra("EXTRA_ID_URL"));
-		assertFalse(shadow.getResultIntent().getBooleanExtra("EXTRA_ID_NEW_TAB", true));
+		// what a weave sync stored: a folder with one bookmark
+		ContentValues folder = new ContentValues();
+		folder.put(WeaveColumns.WEAVE_BOOKMARKS_WEAVE_ID, "f1");
+		folder.put(WeaveColumns.WEAVE_BOOKMARKS_WEAVE_PARENT_ID, "places");
+		folder.put(WeaveColumns.WEAVE_BOOKMARKS_TITLE, "Work");
+		folder.put(WeaveColumns.WEAVE_BOOKMARKS_FOLDER, 1);
+		any.getContentResolver().insert(BookmarksProvider.WEAVE_BOOKMARKS_URI, folder);
+		ContentValues bookmark = new ContentValues();
+		bookmark.put(WeaveColumns.WEAVE_BOOKMARKS_WEAVE_ID, "b1");
+		bookmark.put(WeaveColumns.WEAVE_BOOKMARKS_WEAVE_PARENT_ID, "f1");
+		bookmark.put(WeaveColumns.WEAVE_BOOKMARKS_TITLE, "Wiki");
+		bookmark.put(WeaveColumns.WEAVE_BOOKMARKS_URL, "http://wiki.example/");
+		any.getContentResolver().insert(BookmarksProvider.WEAVE_BOOKMARKS_URI, bookmark);
 
-		// with the weave preference, the weave tab is there too
-		PreferenceManager.getDefaultSharedPreferences(edit).edit().putBoolean("PREFERENCE_USE_WEAVE", true).commit();
-		host = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
-		assertEquals(WeaveBookmarksListActivity.class.getName(),
-				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("weave")).getContentAsIntent().getComponent().getClassName());
+		WeaveBookmarksListActivity weave = Robolectric.buildActivity(WeaveBookmarksListActivity.class, shadowOf(tab).getContentAsIntent()).setup().get();
+		ListView list = (ListView) weave.findViewById(R.id.browser_WeaveBookmarksList);
+		assertEquals(1, list.getCount());
+		shadowOf(list).performItemClick(0);
+		assertEquals(View.VISIBLE, weave.findViewById(R.id.browser_WeaveBookmarksNavigationView).getVisibility());
+		assertEquals("Work", ((TextView) weave.findViewById(R.id.browser_WeaveBookmarksNavigationText)).getText().toString());
+		assertEquals(1, list.getCount());
+		shadowOf(list).performItemClick(0);
+		assertEquals("http://wiki.example/", shadowOf(weave).getResultIntent().getStringExtra("EXTRA_ID_URL"));
 	}
 
 	/** A visited page shows under Today; its star makes it a bookmark; the url bar suggests both kinds. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -31,7 +30,6 @@ public class WebsiteTest {
 	/** The add tile's screen lists the catalogue by category; "add all" picks the links the start page lacks. */
 	@Test
 	public void addAllPicksTheMissingLinksOfACategory() throws Exception {
-		standin.StandIn.start();
 		Context context = RuntimeEnvironment.getApplication();
 		// MainActivity copies the catalogue to files/ at start
 		InputStream in = context.getAssets().open("addlinklist.xml");
@@ -49,15 +47,6 @@ public class WebsiteTest {
 		View first = links.getAdapter().getView(0, null, links);
 		assertEquals("百度", ((TextView) first.findViewById(R.id.websiteItemName)).getText().toString());
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.websiteButAdd).getVisibility());
-
-		// zhihu has no icon in the app: it is fetched from the stand-in into the icon folder
-		links.getAdapter().getView(4, null, links);
-		File icon = new File(Constants.SD_ICON_FOLDER, "browser_bg_zhihu.png");
-		for (int i = 0; i < 200 && !icon.exists(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(icon.exists());
-		shadowOf(Looper.getMainLooper()).idle();
 
 		shadowOf(classes).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();

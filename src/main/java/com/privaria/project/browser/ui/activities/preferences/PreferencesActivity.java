@@ -6,6 +6,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 
+import com.privaria.project.browser.ui.activities.MainActivity;
 import com.privaria.project.browser.utils.ApplicationUtils;
 
 /**
@@ -25,5 +26,12 @@ public class PreferencesActivity extends PreferenceActivity {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 应用设置到浏览器
+		MainActivity.INSTANCE.applyPreferences();
 	}
 }

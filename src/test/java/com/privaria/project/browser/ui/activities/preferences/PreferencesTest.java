@@ -1,7 +1,6 @@
 package com.privaria.project.browser.ui.activities.preferences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,18 +18,10 @@ import com.privaria.project.browser.R;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
-	/** The settings screen holds the keys the browser reads; its home page entry sets GeneralHomePage. */
+	/** The settings' home page entry opens the spinner screen, whose custom address is stored as GeneralHomePage. */
 	@Test
-	public void settingsScreenAndHomePage() {
+	public void homePageTakesACustomAddress() {
 		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-		ListPreference search = (ListPreference) prefs.findPreference("GeneralSearchUrl");
-		assertEquals("http://www.baidu.com/s?wd=%s", search.getValue());
-		for (String key : new String[] { "GeneralFullScreen", "GeneralHideTitleBars", "GeneralShowToastOnTabSwitch", "GeneralBarsDuration",
-				"GeneralSwitchTabMethod", "GeneralVolumeKeysBehaviour", "PREFERENCES_BROWSER_RESTORE_LAST_PAGE", "PrivacyClearCacheOnExit",
-				"AdBlockerEnable", "PREFERENCE_BOOKMARKS_DATABASE", "PREFERENCE_USE_WEAVE" }) {
-			assertNotNull(key, prefs.findPreference(key));
-		}
-
 		prefs.getPreferenceScreen().onItemClick(null, null, indexOf(prefs, "GeneralHomePage"), 0);
 		Intent started = shadowOf(prefs).getNextStartedActivity();
 		assertEquals(HomepagePreferenceActivity.class.getName(), started.getComponent().getClassName());

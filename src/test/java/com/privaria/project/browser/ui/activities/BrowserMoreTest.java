@@ -1,0 +1,294 @@
+package com.privaria.project.browser.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privaria.platform.domain.co.LinkItemBean;
+import com.privaria.project.browser.HessianRunner;
+import com.privaria.project.browser.R;
+import com.privaria.project.browser.ui.activities.preferences.PreferencesActivity;
+import com.privaria.project.browser.ui.view.ScrollLayout;
+import com.privaria.project.browser.utils.Common;
+import com.privaria.project.browser.utils.Constants;
+import com.privaria.project.browser.xml.LinkXmlUtil;
+
+/** Issue 5's jobs as the browser's start page and menu reach them. */
+@RunWith(HessianRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class BrowserMoreTest {
+
+	private MainActivity a;
+
+	@Before
+	public void launch() {
+		standin.StandIn.start();
+		Common.POSITION = 0;
+		Common.HOME.clear();
+		Common.bmpWindows.clear();
+		Common.currentUrlList.clear();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		idleUntilQuiet();
+	}
+
+	@Test
+	public void startTellsOfTheNewerVersion() {
+		// the stand-in's version.json (assets/config.xml) has a newer version than the installed 1.0
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(update);
+		String message = shadowOf(update).getMessage().toString();
+		assertTrue(message, message.startsWith("Current version: 1.0\n\nNew version: 1.1\n1 New start page links\n"));
+	}
+
+	@Test
+	public void startSyncsTheLinksOfTheLinkServer() throws Exception {
+		// the link server's version is stored and its 23 links of page 1 are saved over the shipped ones
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getInt("PREFERENCE_LINKLIST_FILEVERSION", 0));
+		ArrayList<ArrayList<LinkItemBean>> pages = LinkXmlUtil.parseXml(a.openFileInput("linklist.xml"));
+		assertEquals(24, pages.get(0).size());
+		assertEquals("zaobao", pages.get(0).get(17).getId());
+		assertEquals("http://www.douban.com", pages.get(0).get(11).getUrl());
+		assertEquals("easygame", pages.get(0).get(23).getId());
+		assertEquals(6, pages.get(1).size());
+	}
+
+	@Test
+	public void bookmarkThePageThenOpenItFromTheBookmarksAndHistory() throws Exception {
+		navigate("links.example/kept");
+		assertTrue(waitFor(() -> historyCount() == 1));
+		openMenu().findViewById(R.id.browser_menu_bmadd).performClick();
+		Intent add = shadowOf(a).getNextStartedActivity();
+		assertEquals("http://links.example/kept", add.getStringExtra("EXTRA_ID_BOOKMARK_URL"));
+		EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, add).setup().get();
+		((TextView) edit.findViewById(R.id.browser_EditBookmarkActivity_TitleValue)).setText("Kept");
+		edit.findViewById(R.id.browser_EditBookmarkActivity_BtnOk).performClick();
+		navigate("links.example/other");
+		assertTrue(waitFor(() -> historyCount() == 2));
+
+		openMenu().findViewById(R.id.browser_menu_bookmark).performClick();
+		IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(0, open.requestCode);
+		BookmarksHistoryActivity host = Robolectric.buildActivity(BookmarksHistoryActivity.class, open.intent).setup().get();
+		// the tabs' screens (the tab host does not start them under Robolectric)
+		HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class,
+				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("history")).getContentAsIntent()).setup().get();
+		ExpandableListView days = history.getExpandableListView();
+		assertEquals("Today", days.getExpandableListAdapter().getGroup(0));
+		assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+		BookmarksListActivity bookmarks = Robolectric.buildActivity(BookmarksListActivity.class,
+				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("bookmarks")).getContentAsIntent()).setup().get();
+		ListView list = (ListView) bookmarks.findViewById(R.id.browser_BookmarksListActivity_List);
+		idle();
+		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Kept", ((TextView) row.findViewById(R.id.browser_BookmarkRow_Title)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		assertTrue(bookmarks.isFinishing());
+
+		shadowOf(a).receiveResult(open.intent, shadowOf(bookmarks).getResultCode(), shadowOf(bookmarks).getResultIntent());
+		idle();
+		assertEquals("http://links.example/kept", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void settingsChangeTheSearchEngine() {
+		openMenu().findViewById(R.id.browser_menu_setting).performClick();
+		ActivityController<PreferencesActivity> screen = Robolectric.buildActivity(PreferencesActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup();
+		PreferencesActivity prefs = screen.get();
+		ListAdapter items = prefs.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i) == prefs.findPreference("GeneralSearchUrl")) {
+				prefs.getPreferenceScreen().onItemClick(null, null, i, 0);
+			}
+		}
+		AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choices.getListView()).performItemClick(1);
+		// the choice dismisses the dialog through its decor view's queue, which Robolectric does not run
+		choices.dismiss();
+		idle();
+		// back to the browser, which applies the settings
+		screen.pause().stop().destroy();
+
+		navigate("robolectric");
+		assertEquals("http://www.google.com/search?q=robolectric", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aChosenSkinIsApplied() {
+		openMenu().findViewById(R.id.browser_menu_skin).performClick();
+		IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
+		ChangeSkinActivity skins = Robolectric.buildActivity(ChangeSkinActivity.class, open.intent).setup().get();
+		GridView grid = (GridView) skins.findViewById(R.id.browser_colorGrid);
+		assertEquals(9, grid.getCount());
+		shadowOf(grid).performItemClick(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(skins).getResultCode());
+
+		shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(skins).getResultIntent());
+		assertEquals(R.drawable.browser_bg_mainpage_blue,
+				shadowOf(a.findViewById(R.id.browser_bg_main).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void startPageLinksOpenThroughTheStatsAndAreAddedAndDeleted() throws Exception {
+		ScrollLayout start = (ScrollLayout) a.getmViewFlipper().getCurrentView();
+		swipe(40, 300);
+		assertEquals(0, start.getDisplayedChild());
+		GridView page1 = (GridView) start.getChildAt(0).findViewById(R.id.browser_myGrid);
+
+		// a tile opens its link through the stats address, which the stand-in records and redirects
+		tap(page1, 0);
+		String stats = shadowOf(a.getmCurrentWebView()).getLastLoadedUrl();
+		assertTrue(stats, stats.startsWith("http://stats.example/browerstat/login.php?gameid=3001&vendor=baidu&uuid="));
+		HttpURLConnection c = (HttpURLConnection) new URL(stats).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		assertEquals("http://www.baidu.com", c.getHeaderField("Location"));
+		a.findViewById(R.id.browser_MainPageBtn).performClick();
+		idle();
+		swipe(40, 300);
+		assertEquals(0, start.getDisplayedChild());
+
+		// the add tile opens the catalogue; the link picked there joins page 1 and files/linklist.xml
+		tap(page1, page1.getCount() - 1);
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(4, pick.requestCode);
+		WebsiteActivity website = Robolectric.buildActivity(WebsiteActivity.class, pick.intent).setup().get();
+		ListView links = (ListView) website.findViewById(R.id.listViewWeb);
+		links.getAdapter().getView(4, null, links).performClick();
+		assertEquals("zhihu", Constants.linkList_add.get(0).getId());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(26, page1.getCount());
+		assertEquals("zhihu", LinkXmlUtil.parseXml(a.openFileInput("linklist.xml")).get(0).get(24).getId());
+		// its icon is not in the app: it comes from the stand-in into the icon folder
+		page1.getAdapter().getView(24, null, page1);
+		File icon = new File(Constants.SD_ICON_FOLDER, "browser_bg_zhihu.png");
+		assertTrue(waitFor(icon::exists));
+
+		// a long press deletes a link the user added, not a default one
+		page1.getOnItemLongClickListener().onItemLongClick(page1, null, 24, 24);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(25, page1.getCount());
+		assertEquals(24, LinkXmlUtil.parseXml(a.openFileInput("linklist.xml")).get(0).size());
+	}
+
+	// ---- how the tests use the screen
+
+	private int historyCount() {
+		android.database.Cursor c = com.privaria.project.browser.providers.BookmarksProviderWrapper.getHistory(a.getContentResolver());
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** Types a url and presses Enter; the page loads (the web view's callbacks run) and enters the web view's history. */
+	private void navigate(String url) {
+		shadowOf(a.getmWebViews().get(Common.POSITION + 1)).performSuccessfulPageLoadClientCallbacks();
+		TextView bar = (TextView) a.findViewById(R.id.browser_UrlText);
+		bar.setText(url);
+		bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		shadowOf(a.getmCurrentWebView()).pushEntryToHistory(shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
+		idle();
+	}
+
+	private View openMenu() {
+		touch(a.findViewById(R.id.browser_SettingBtn));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		return menu.getContentView();
+	}
+
+	/** A tap on a start-page tile: the link opens when the tile's animation ends. */
+	private static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private void swipe(int fromX, int toX) {
+		long t = SystemClock.uptimeMillis();
+		int y = 300;
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
+		idle();
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private static void idleUntilQuiet() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.nanoTime() + 20_000_000_000L;
+		int quiet = 0;
+		while (quiet < 5 && System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
