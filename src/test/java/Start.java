@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * screenshot (target/start.png) and prints what the screen shows.
  * Run: mvn -q test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.privaria.project.browser.HessianRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Start {
