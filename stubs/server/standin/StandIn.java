@@ -91,6 +91,7 @@ public class StandIn {
 			context("/api/tvgameclient.php", new PaySoap());
 			context("/UserCenter/", new UserCenterPages()); // the browser's user centre (usercenter.host)
 			for (String path : new String[] { GameCentrePages.LAYOUT, GameCentrePages.FEEDBACK }) context(path, new GameCentrePages());
+			context(BoutiquePage.PATH, new BoutiquePage()); // the boutique activities' web page
 			// started from a daemon thread, their dispatcher threads are daemons too: the JVM can end
 			Thread d = new Thread(() -> http.forEach(HttpServer::start));
 			d.setDaemon(true);
