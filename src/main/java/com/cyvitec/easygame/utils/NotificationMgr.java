@@ -149,10 +149,9 @@ public class NotificationMgr {
 		Intent notificationIntent = new Intent(mContext,
 				DownloadManagerActivity.class);
 		notificationIntent.putExtra("update", true);
-		// This uses the same request code and flag as showNotification. If a download notice also
-		// targets DownloadManagerActivity, the two share one PendingIntent and whichever was built
-		// last sets "update".
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
+		// Its own request code (its id): the download notices' PendingIntent for
+		// DownloadManagerActivity would otherwise replace "update" with false.
+		PendingIntent contentItent = PendingIntent.getActivity(mContext, 3000,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 设置通知的事件消息
@@ -171,7 +170,7 @@ public class NotificationMgr {
 	public void showNotificationMsg(ActivityNotification an) {
 
 		try {
-			boolean isMsg = UserPreferenceUtil.getBooleanPref(mContext,
+			boolean isMsg = AppPreferencesUtil.getBooleanPref(mContext,
 					"showmsg", true);
 			if (isMsg) {
 				String con = an.getNoticeContent();
@@ -291,11 +290,10 @@ public class NotificationMgr {
 					break;
 				}
 
-				// Flags 0 reuse an existing PendingIntent for an equal intent without refreshing
-				// its extras. Extras are not part of intent equality, so a second notice of the
-				// same type can open with the first notice's ids.
+				// FLAG_UPDATE_CURRENT: a later notice of the same screen opens with its own extras,
+				// not the first notice's (extras are not part of intent equality).
 				PendingIntent contentItent = PendingIntent.getActivity(mContext,
-						0, notificationIntent, 0);
+						0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notification.setLatestEventInfo(mContext, contentTitle,
 						contentText, contentItent);
