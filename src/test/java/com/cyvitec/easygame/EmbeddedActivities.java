@@ -3,6 +3,7 @@ package com.cyvitec.easygame;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
+import android.app.ListActivity;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
@@ -25,7 +26,9 @@ import java.lang.reflect.Field;
  * the SDK 35 sandbox-activity check, which is switched off here; and its activity shadow answers
  * getParent() with null and finishes a child alone, and its TabHost, TabActivity and ActivityGroup
  * shadows only keep lists and start no tab: the shadows below put that right, the last three by
- * letting the real classes run (use them all: @Config(shadows = { ... })).
+ * letting the real classes run (use them all: @Config(shadows = { ... })). Robolectric keeps the
+ * shadow it found for a class for the whole sandbox, so ListActivity, which other tests' screens
+ * use with the stock shadows, gets its own here too.
  */
 public final class EmbeddedActivities {
 
@@ -59,6 +62,10 @@ public final class EmbeddedActivities {
 				parent.finishFromChild(real);
 			}
 		}
+	}
+
+	@Implements(ListActivity.class)
+	public static class ShadowRealListActivity extends ShadowEmbeddedActivity {
 	}
 
 	/** TabActivity's own: its tab host and current tab are the real ones. */

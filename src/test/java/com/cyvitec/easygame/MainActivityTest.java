@@ -32,6 +32,7 @@ import com.cyvitec.easygame.utils.AppPreferencesUtil;
 import com.cyvitec.easygame.utils.MyApplication;
 import com.privaria.project.browser.utils.ApplicationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { EmbeddedActivities.ShadowEmbeddedActivity.class, EmbeddedActivities.ShadowRealActivityGroup.class,
 		EmbeddedActivities.ShadowRealTabActivity.class, EmbeddedActivities.ShadowRealTabHost.class,
-		EmbeddedActivities.ShadowRealTabSpec.class })
+		EmbeddedActivities.ShadowRealTabSpec.class, EmbeddedActivities.ShadowRealListActivity.class })
 public class MainActivityTest {
 
 	private Application app;
@@ -61,6 +62,15 @@ public class MainActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		// the screens an earlier test left in the singleton's list
 		ReflectionHelpers.setStaticField(MyApplication.class, "instance", null);
+	}
+
+	/** Lets the pages' last answers arrive here, not in the next test's looper. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Opens the game centre as the browser's games grid does: the splash, then the main screen it starts. */

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.privaria.project.browser.R;
+import com.privaria.project.browser.utils.Common;
 import com.privaria.project.browser.utils.VersionTask;
 
 import java.io.File;
@@ -62,8 +63,10 @@ public class MyApplication {
 	}
 
 	/**
-	 * Reads the channel id (key channel_id of assets/confige.xml) into CHANNEL_ID; the default
-	 * stays when the file or the key is missing.
+	 * Reads the channel id (key channel_id of assets/confige.xml) into CHANNEL_ID, and into the
+	 * browser's Common.channelID, which game centre screens read too (the browser reads it from the
+	 * same file, but the game centre may start without the browser); the default stays when the
+	 * file or the key is missing.
 	 */
 	public String getChannelId(Context context) {
 		try {
@@ -74,6 +77,7 @@ public class MyApplication {
 			String channel = prop.getProperty("channel_id", "");
 			if (channel.length() > 0) {
 				CHANNEL_ID = channel;
+				Common.channelID = channel;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
