@@ -1,5 +1,6 @@
 // Stands in for the EasyPlay server's database: the data set of stubs/standin-data.json (games, types,
-// columns, vendors, top lists, search words, news, activities, prizes, points rules, link pages, users)
+// columns, vendors, top lists, search words, news, activities and who joined them, prizes, points rules,
+// link pages, users)
 // and what the calls store while the stand-in runs (users and passwords, logins, comments, likes,
 // points, download/click/play records, activity joins, lottery draws, pushed notices).
 // Shared by every stand-in handler (XMPP and HTTP): lock on Store.class around each use.
@@ -59,6 +60,8 @@ class Store {
 		List<SearchKey> searchKeys;
 		List<News> news;
 		List<Activity> activities;
+		/** activity id -> the user names that joined it */
+		Map<Integer, List<String>> activityJoins;
 		List<Prize> lotteryPrizes;
 		/** by RewardIntegralPlan.REWARD_TYPE name */
 		LinkedHashMap<String, RewardIntegralPlan> rewardPlans;
@@ -96,6 +99,8 @@ class Store {
 				a.setApp(app(a.getApp().getId()));
 		for (User u : data.users)
 			users.put(u.getUserName(), u);
+		for (Map.Entry<Integer, List<String>> e : data.activityJoins.entrySet())
+			joins.put(e.getKey(), new ArrayList<>(e.getValue()));
 		comments.addAll(data.comments);
 		for (Application a : data.apps)
 			a.setCommentNum((int) comments.stream().filter(c -> a.getId().equals(c.getAppId())).count());

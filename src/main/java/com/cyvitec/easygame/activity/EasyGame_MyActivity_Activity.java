@@ -147,7 +147,7 @@ public class EasyGame_MyActivity_Activity extends Activity {
 		// Paging offset and size come from scrollMore, which shares myactivity_list with the
 		// adapter.
 		int start = scrollMore.getStart();
-		int ev_count = scrollMore.getEv_count();
+		int ev_count = scrollMore.getEv_activity();
 		activites.getMyActivityByUserName(username, handler, start, ev_count);
 	}
 
