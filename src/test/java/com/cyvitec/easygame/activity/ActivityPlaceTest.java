@@ -154,7 +154,10 @@ public class ActivityPlaceTest {
 		MultiDownloadService.removeRecordByName("1.apk");
 	}
 
-	/** A boutique activity asks for a mobile number, keeps it and joins; its detail button opens the boutique page. */
+	/**
+	 * A boutique activity asks for a mobile number, keeps it and joins; its detail button opens the boutique page.
+	 * A common activity shows neither button.
+	 */
 	@Test
 	public void phoneTypeAsksTheNumberAndOpensTheBoutique() {
 		String user = newUser("phone");
@@ -169,5 +172,10 @@ public class ActivityPlaceTest {
 
 		place.findViewById(R.id.easygame_appdetail).performClick();
 		assertEquals(EasyGame_BoutiqueRecom_Activity.class.getName(), shadowOf(place).getNextStartedActivity().getComponent().getClassName());
+
+		// a common activity has nothing to join
+		EasyGame_ActivityPlace_Activity common = open(7);
+		assertEquals(View.GONE, common.findViewById(R.id.easygame_jionactivity).getVisibility());
+		assertEquals(View.GONE, common.findViewById(R.id.easygame_appdetail).getVisibility());
 	}
 }
