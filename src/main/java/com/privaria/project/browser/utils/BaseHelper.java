@@ -1,6 +1,6 @@
 package com.privaria.project.browser.utils;
 
-import java.io.IOException;
+import com.privaria.project.browser.ui.activities.MainActivity;
 
 /**
  * File permission helper for the download folder.
@@ -8,15 +8,9 @@ import java.io.IOException;
 public class BaseHelper {
 
 	/**
-	 * 修改文件的权限,例如"777"等
+	 * 修改文件的权限,例如"777"等: MainActivity's chmod
 	 */
 	public static void chmod(String permission, String path) {
-		try {
-			String command = "chmod " + permission + " " + path;
-			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		MainActivity.chmod(permission, path);
 	}
 }
