@@ -1,8 +1,9 @@
 package com.privaria.project.browser.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.privaria.project.browser.games.GamesActivity;
 
 /**
  * Checks for installed games and starts them.
@@ -24,13 +25,9 @@ public class AppUtils {
 	}
 
 	/**
-	 * Starts the launcher activity of an installed package; does nothing when it has none.
+	 * Starts the launcher activity of an installed package: GamesActivity's startAct.
 	 */
 	public static void startGameByPkg(Context context, String packageName) {
-		Intent gameIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (gameIntent != null) {
-			gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(gameIntent);
-		}
+		GamesActivity.startAct(context, packageName, null);
 	}
 }
