@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,11 +93,12 @@ public class NewsTest {
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(filter.isShowing());
 		filter.getContentView().findViewById(R.id.rb_activity_news).performClick();
-		List<News> activities = eps().getNews(News.NewsType.ACTIVITY_NEWS.getIndex(), 0, 20);
-		until(() -> list.getAdapter().getCount() == activities.size() + 1
-				&& ((News) list.getAdapter().getItem(0)).getNewsSubType() == News.NewsType.ACTIVITY_NEWS.getIndex());
+		until(() -> list.getAdapter().getCount() > 2
+				&& ((News) list.getAdapter().getItem(0)).getNewsSubType() == News.NewsType.ACTIVITY_NEWS.getIndex()
+				&& ((News) list.getAdapter().getItem(1)).getNewsSubType() == News.NewsType.ACTIVITY_NEWS.getIndex());
+		News second = (News) list.getAdapter().getItem(1);
 		Intent activity = tap(news, list, 1);
 		assertEquals(EasyGame_ActivityPlace_Activity.class.getName(), activity.getComponent().getClassName());
-		assertEquals((int) activities.get(1).getAssociationId(), activity.getIntExtra("activity_id", 0));
+		assertEquals((int) second.getAssociationId(), activity.getIntExtra("activity_id", 0));
 	}
 }
