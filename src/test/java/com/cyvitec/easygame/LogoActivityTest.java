@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvitec.easygame.activity.RegisterSuccessActivity;
+import com.cyvitec.easygame.download.Downloads;
 import com.cyvitec.easygame.download.MultiDownloadService;
 import com.cyvitec.easygame.service.GameStatService;
 import com.cyvitec.easygame.utils.AppPreferencesUtil;
@@ -66,15 +65,7 @@ public class LogoActivityTest {
 	public void splashRegistersChecksUpdatesAndOpensMain() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// an installed game the server knows (stand-in game 1, version code 11) in an older version
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.game.fruitmatch";
-		game.versionCode = 3;
-		game.versionName = "1.0";
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = game.packageName;
-		shadowOf(app.getPackageManager()).installPackage(game);
-		app.getSharedPreferences("gamestat", Context.MODE_PRIVATE).edit()
-				.putString("statcontent", "[{\"id\":1,\"packageName\":\"com.game.fruitmatch\"}]").commit();
+		Downloads.installOlderVersionOfGameOne();
 
 		LogoActivity logo = startLogo();
 		assertTrue(logo.findViewById(ApplicationUtils.getResId("id", "easygame_round", app.getPackageName()))

@@ -1,5 +1,6 @@
 package com.cyvitec.easygame;
 
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { EmbeddedActivities.ShadowEmbeddedActivity.class, EmbeddedActivities.ShadowRealActivityGroup.class,
 		EmbeddedActivities.ShadowRealTabActivity.class, EmbeddedActivities.ShadowRealTabHost.class,
@@ -79,20 +77,11 @@ public class MainActivityTest {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, intent).setup().get();
 		Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null
+		untilAdvancingClock(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& main[0].getComponent().getClassName().equals(MainActivity.class.getName()));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 		assertTrue(logo.isFinishing());
 		return activity;
-	}
-
-	private void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false;
-		for (int i = 0; i < 300 && !(ok = done.getAsBoolean()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(ok);
 	}
 
 	private int id(String type, String name) {
@@ -143,7 +132,7 @@ public class MainActivityTest {
 		MainTab1Activity tab = (MainTab1Activity) main.manager.getActivity("A");
 		ListView list = (ListView) tab.findViewById(id("id", "ad_listview"));
 		// the server's layout has four rows, the bundled one three
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertTrue(AppPreferencesUtil.getStringPref(app, "ad_main", "").contains("ad_vendor3.png"));
 		ListAdapter ads = list.getAdapter();
 		// the last row's ads are all hidden, so the row is
@@ -163,7 +152,7 @@ public class MainActivityTest {
 		MainActivity main = open();
 		Activity tab = page(main, 1);
 		ListView list = (ListView) tab.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
 		shadowOf(app).clearNextStartedActivities();
 		shadowOf(list).performItemClick(0);
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -177,7 +166,7 @@ public class MainActivityTest {
 		MainActivity main = open();
 		Activity tab = page(main, 2);
 		ListView list = (ListView) tab.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新游推荐", ((TextView) row.findViewById(id("id", "easygame_item_title"))).getText().toString());
 		shadowOf(app).clearNextStartedActivities();
@@ -198,7 +187,7 @@ public class MainActivityTest {
 		assertTrue(hub.getCurrentActivity() instanceof EasyGame_ActivityList_Activity);
 		ListView list = (ListView) hub.getCurrentActivity().findViewById(id("id", "easygame_activity_list"));
 		// the lottery row, then the open activities
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		((RadioButton) hub.findViewById(id("id", "easygame_radio_button_order"))).setChecked(true);
 		assertTrue(hub.getCurrentActivity() instanceof EasyGame_NameList_Activity);
 		assertNotNull(((TabHost) hub.findViewById(android.R.id.tabhost)).getCurrentView());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,22 +16,8 @@ import android.view.View;
 
 import com.cyvitec.easygame.utils.UserPreferenceUtil;
 
-/** What the account screens' tests share: waiting for the server, following the screens' intents. */
+/** What the account screens' tests share: following the screens' intents. */
 final class Account {
-
-	/** Idles the main looper until the condition holds (20 s at most). */
-	static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	/** The screen the given one started last, built from its intent and shown. */
 	@SuppressWarnings("unchecked")

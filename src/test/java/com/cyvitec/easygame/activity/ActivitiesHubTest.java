@@ -4,7 +4,7 @@ import static com.cyvitec.easygame.activity.Account.loggedIn;
 import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.string;
 import static com.cyvitec.easygame.activity.Screens.toast;
-import static com.cyvitec.easygame.activity.Screens.until;
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,12 +81,12 @@ public class ActivitiesHubTest {
 		// open: the lottery row with the user's points, then three a page until there are no more
 		ListView open = hub.getCurrentActivity().findViewById(R.id.easygame_activity_list);
 		List<Activity> opened = eps().getOpenActivities(0, 100);
-		until(() -> open.getAdapter().getCount() == 1 + 3 + 1);
+		untilAdvancingClock(() -> open.getAdapter().getCount() == 1 + 3 + 1);
 		View lottery = shadowOf(open).getHeaderViews().get(0);
 		assertEquals(string(R.string.easygame_personal_point_header) + "320",
 				((TextView) lottery.findViewById(R.id.easygame_activity_validity)).getText().toString());
 		scrollToEnd(open);
-		until(() -> open.getAdapter().getCount() == 1 + 6 + 1);
+		untilAdvancingClock(() -> open.getAdapter().getCount() == 1 + 6 + 1);
 		toast(() -> scrollToEnd(open), R.string.easygame_loadmorenoactivity);
 		assertEquals(1 + opened.size(), open.getAdapter().getCount());
 		assertEquals(opened.get(5).getTitle(), title(open, 6));
@@ -99,7 +99,7 @@ public class ActivitiesHubTest {
 		((RadioButton) hub.findViewById(R.id.easygame_radio_button_order)).setChecked(true);
 		ListView closed = hub.getCurrentActivity().findViewById(R.id.easygame_name_list);
 		List<Activity> ended = eps().getClosedActivities(0, 100);
-		until(() -> closed.getAdapter().getCount() == ended.size() + 1);
+		untilAdvancingClock(() -> closed.getAdapter().getCount() == ended.size() + 1);
 		toast(() -> scrollToEnd(closed), R.string.easygame_loadmorenoactivity);
 		assertEquals(ended.get(0).getTitle(), title(closed, 0));
 		opens(closed, 0, EasyGame_WinnerList_Activity.class, ended.get(0).getId());
@@ -110,9 +110,9 @@ public class ActivitiesHubTest {
 		assertEquals(View.GONE, hub.getCurrentActivity().findViewById(R.id.myactivity_title).getVisibility());
 		ListView mine = hub.getCurrentActivity().findViewById(R.id.easygame_myactivity_list);
 		List<Activity> joined = eps().getUserAttendActivities(0, 10, "gamefan01");
-		until(() -> mine.getAdapter().getCount() == 3 + 1);
+		untilAdvancingClock(() -> mine.getAdapter().getCount() == 3 + 1);
 		scrollToEnd(mine);
-		until(() -> mine.getFooterViewsCount() == 0);
+		untilAdvancingClock(() -> mine.getFooterViewsCount() == 0);
 		assertEquals(joined.size(), mine.getAdapter().getCount());
 		assertEquals(joined.get(3).getTitle(), title(mine, 3));
 		for (int i = 0; i < 2; i++)

@@ -5,7 +5,7 @@ import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.newUser;
 import static com.cyvitec.easygame.activity.Screens.string;
 import static com.cyvitec.easygame.activity.Screens.toast;
-import static com.cyvitec.easygame.activity.Screens.until;
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class ActivityPlaceTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyGame_ActivityPlace_Activity.class);
 		EasyGame_ActivityPlace_Activity place = Robolectric.buildActivity(EasyGame_ActivityPlace_Activity.class,
 				intent.putExtra("activity_id", id)).setup().get();
-		until(() -> ((TextView) place.findViewById(R.id.easygame_activity_name)).length() > 0);
+		untilAdvancingClock(() -> ((TextView) place.findViewById(R.id.easygame_activity_name)).length() > 0);
 		return place;
 	}
 
@@ -86,7 +86,7 @@ public class ActivityPlaceTest {
 		((EditText) login.findViewById(R.id.easygame_login_edtName)).setText(user);
 		((EditText) login.findViewById(R.id.easygame_login_edtPass)).setText("secret77");
 		login.findViewById(R.id.easygame_login_btnLogin).performClick();
-		until(login::isFinishing);
+		untilAdvancingClock(login::isFinishing);
 		// a floor activity needs a nick: asked for, stored, then joined
 		shadowOf(place).receiveResult(asked, shadowOf(login).getResultCode(), null);
 		String nick = "nick" + System.nanoTime() % 100000;
@@ -141,7 +141,7 @@ public class ActivityPlaceTest {
 		EasyGame_ActivityPlace_Activity place = open(1);
 		join(place);
 		toast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(), R.string.easygame_jiondownload);
-		until(() -> Downloads.state("1.apk") == 4);
+		untilAdvancingClock(() -> Downloads.state("1.apk") == 4);
 		assertTrue(Downloads.sameAsServed("1.apk", 1));
 
 		PackageInfo game = new PackageInfo();

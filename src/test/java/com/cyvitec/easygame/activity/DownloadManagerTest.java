@@ -3,7 +3,7 @@ package com.cyvitec.easygame.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static com.cyvitec.easygame.download.Downloads.startService;
-import static com.cyvitec.easygame.download.Downloads.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,36 +17,20 @@ import android.widget.TextView;
 import com.cyvitec.easygame.download.DownLoadBtnForList;
 import com.cyvitec.easygame.download.Downloads;
 import com.cyvitec.easygame.download.MultiDownloadService;
+import com.cyvitec.easygame.download.MultiDownloadServiceTestBase;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIn;
 
 /** Issue 10 job 2: the downloads tab of the download manager. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
-	private ServiceController<MultiDownloadService> service;
-
-	@BeforeClass
-	public static void server() {
-		StandIn.start();
-	}
-
-	@After
-	public void stopService() {
-		service.destroy();
-	}
-
+public class DownloadManagerTest extends MultiDownloadServiceTestBase {
 	@Test
 	public void downloadsTabStartsAllThenDeletesOneAndClearsTheRest() throws Exception {
 		service = startService();

@@ -1,6 +1,6 @@
 package com.cyvitec.easygame.activity;
 
-import static com.cyvitec.easygame.activity.Account.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cyvitec.easygame.download.Downloads;
-import com.cyvitec.easygame.download.MultiDownloadService;
+import com.cyvitec.easygame.download.MultiDownloadServiceTestBase;
 import com.cyvitec.easygame.utils.UserPreferenceUtil;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.bean.rom.Comment;
@@ -27,41 +27,32 @@ import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.StandIn;
-
 /** Issue 9 job 2: the game detail, opened by the deep link; like once, comment, news, share. */
 @RunWith(RobolectricTestRunner.class)
-public class GameDetailTest {
+public class GameDetailTest extends MultiDownloadServiceTestBase {
 	private static final int GAME = 11;
 	private static final int DOWNLOADED = 12;
-	private ServiceController<MultiDownloadService> service;
-
-	@BeforeClass
-	public static void server() {
-		StandIn.start();
-	}
 
 	@After
+	@Override
 	public void stopService() {
 		if (service != null) {
 			// what the last taps queued runs while the service still runs
 			shadowOf(Looper.getMainLooper()).idle();
-			service.destroy();
 		}
+		super.stopService();
 	}
 
 	@Test

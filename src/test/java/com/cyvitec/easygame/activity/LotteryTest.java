@@ -6,7 +6,7 @@ import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.newUser;
 import static com.cyvitec.easygame.activity.Screens.string;
 import static com.cyvitec.easygame.activity.Screens.toast;
-import static com.cyvitec.easygame.activity.Screens.until;
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class LotteryTest {
 		Easygame_AcquirePrize_Activity lobby = Robolectric.buildActivity(Easygame_AcquirePrize_Activity.class).setup().get();
 		TextView info = lobby.findViewById(R.id.easygame_userinfo);
 		GridView prizes = lobby.findViewById(R.id.easygame_acquireprize_gv);
-		until(() -> info.length() > 0 && prizes.getAdapter() != null);
+		untilAdvancingClock(() -> info.length() > 0 && prizes.getAdapter() != null);
 		assertEquals(user + string(R.string.easygame_personal_point_header) + 50, info.getText().toString());
 		assertEquals(4, prizes.getAdapter().getCount());
 		lobby.findViewById(R.id.easygame_acquire_header).findViewById(R.id.header_rbtn_img).performClick();
@@ -73,7 +73,7 @@ public class LotteryTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 18, 3, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { -17, 2, 9.8f }).build());
-		until(yaoyao::isFinishing);
+		untilAdvancingClock(yaoyao::isFinishing);
 		Intent result = shadowOf(yaoyao).getNextStartedActivity();
 		String won = result.getStringExtra("prizename");
 		int value = 0;
@@ -95,7 +95,7 @@ public class LotteryTest {
 		Easygame_AcquirePrize_Activity again = Robolectric.buildActivity(Easygame_AcquirePrize_Activity.class).setup().get();
 		ViewFlipper ticker = again.findViewById(R.id.easygame_flipper);
 		TextView points = again.findViewById(R.id.easygame_userinfo);
-		until(() -> points.length() > 0);
+		untilAdvancingClock(() -> points.length() > 0);
 		List<Prize> wins = eps().getLotteryWinPrizes();
 		assertEquals((Math.min(4, wins.size()) + 1) / 2, ticker.getChildCount());
 		if (!"none".equals(eps().getLotteryPrizes().stream().filter(p -> p.getPrizeName().equals(won)).findFirst().get().getPrizeType()))

@@ -3,7 +3,7 @@ package com.cyvitec.easygame.activity;
 import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.newUser;
 import static com.cyvitec.easygame.activity.Screens.string;
-import static com.cyvitec.easygame.activity.Screens.until;
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class NewsTest {
 	private static Intent tap(EasyGame_News_Activity news, ListView list, int row) {
 		shadowOf(list).performItemClick(row);
 		Intent[] started = new Intent[1];
-		until(() -> (started[0] = shadowOf(news).getNextStartedActivity()) != null);
+		untilAdvancingClock(() -> (started[0] = shadowOf(news).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
@@ -61,7 +61,7 @@ public class NewsTest {
 		PullDownListView pull = news.findViewById(R.id.sreach_list);
 		ListView list = pull.getListView();
 		int all = eps().getNews().size();
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == all + 1);
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() == all + 1);
 		// a game news item opens the game
 		int row = 0;
 		while (((News) list.getAdapter().getItem(row)).getNewsSubType() != News.NewsType.GAME_USUALLY_NEWS.getIndex())
@@ -74,7 +74,7 @@ public class NewsTest {
 		// more: nothing after the last one
 		TextView more = list.findViewById(R.id.pulllist_more_text);
 		((android.view.View) more.getParent()).performClick();
-		until(() -> string(R.string.easygame_pulllist_nomore).equals(more.getText().toString()));
+		untilAdvancingClock(() -> string(R.string.easygame_pulllist_nomore).equals(more.getText().toString()));
 		assertEquals(all + 1, list.getAdapter().getCount());
 
 		// pulled down: a new comment's news comes first and opens the game's comments
@@ -84,7 +84,7 @@ public class NewsTest {
 		c.setContent("refreshed " + System.nanoTime());
 		eps().addComment(c);
 		pull(pull, 400);
-		until(() -> list.getAdapter().getCount() > 1 && c.getContent().equals(((News) list.getAdapter().getItem(0)).getNewsText()));
+		untilAdvancingClock(() -> list.getAdapter().getCount() > 1 && c.getContent().equals(((News) list.getAdapter().getItem(0)).getNewsText()));
 		Intent comments = tap(news, list, 0);
 		assertEquals(15L, comments.getLongExtra("appID", 0));
 		assertEquals(1, comments.getIntExtra("tabpage", 0));
@@ -95,7 +95,7 @@ public class NewsTest {
 		assertTrue(filter.isShowing());
 		filter.getContentView().findViewById(R.id.rb_activity_news).performClick();
 		List<News> activities = eps().getNews(News.NewsType.ACTIVITY_NEWS.getIndex(), 0, 20);
-		until(() -> list.getAdapter().getCount() == activities.size() + 1
+		untilAdvancingClock(() -> list.getAdapter().getCount() == activities.size() + 1
 				&& ((News) list.getAdapter().getItem(0)).getNewsSubType() == News.NewsType.ACTIVITY_NEWS.getIndex());
 		Intent activity = tap(news, list, 1);
 		assertEquals(EasyGame_ActivityPlace_Activity.class.getName(), activity.getComponent().getClassName());

@@ -2,7 +2,7 @@ package com.cyvitec.easygame.activity;
 
 import static com.cyvitec.easygame.activity.Account.loggedIn;
 import static com.cyvitec.easygame.activity.Account.touch;
-import static com.cyvitec.easygame.activity.Account.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.cyvitec.easygame.utils.UserPreferenceUtil;
 import com.privaria.easyplay.bean.rom.User;
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.easyplay.service.ServerUsers;
 import com.privaria.project.browser.R;
 
 import standin.StandIn;
@@ -47,10 +48,7 @@ public class PersonalEditTest {
 	@Test
 	public void editsTheProfileAndThePasswordThenLogsOut() throws Exception {
 		EasyPlayService eps = EasyPlayService.getEasyPlayService("667003");
-		User u = new User();
-		u.setUserName("editor" + System.nanoTime() % 100000);
-		u.setUserPwd("oldpass1");
-		assertEquals("10", eps.registerUser(u));
+		User u = ServerUsers.registered("editor", "oldpass1");
 		loggedIn(u.getUserName(), "oldpass1");
 		PersonalEditActivity edit = Robolectric.buildActivity(PersonalEditActivity.class).setup().get();
 

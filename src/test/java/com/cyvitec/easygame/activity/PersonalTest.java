@@ -2,7 +2,7 @@ package com.cyvitec.easygame.activity;
 
 import static com.cyvitec.easygame.activity.Account.loggedIn;
 import static com.cyvitec.easygame.activity.Account.touch;
-import static com.cyvitec.easygame.activity.Account.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,7 @@ import com.cyvitec.easygame.pay.RechargeActivity;
 import com.cyvitec.easygame.utils.SysInfoUtil;
 import com.privaria.easyplay.bean.rom.User;
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.easyplay.service.ServerUsers;
 import com.privaria.project.browser.R;
 
 import standin.StandIn;
@@ -38,10 +39,7 @@ public class PersonalTest {
 	@Test
 	public void showsProfilePointsBalanceMessagesAndActivityAndItsButtonsLeadOn() throws Exception {
 		EasyPlayService eps = EasyPlayService.getEasyPlayService("667003");
-		User u = new User();
-		u.setUserName("personal" + System.nanoTime() % 100000);
-		u.setUserPwd("secret77");
-		assertEquals("10", eps.registerUser(u));
+		User u = ServerUsers.registered("personal", "secret77");
 		assertEquals(0, eps.addActivityRecord(1, u.getUserName()));
 		loggedIn(u.getUserName(), "secret77");
 		// the messages LogoActivity fetched at the start, all unread

@@ -3,7 +3,7 @@ package com.cyvitec.easygame.activity;
 import static com.cyvitec.easygame.activity.Account.touch;
 import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.string;
-import static com.cyvitec.easygame.activity.Screens.until;
+import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class PointsPlanTest {
 		// nothing kept: the rules are fetched and kept, for the next visit
 		EasyGame_PointsPlan_Activity first = Robolectric.buildActivity(EasyGame_PointsPlan_Activity.class).setup().get();
 		assertNull(((ListView) first.findViewById(R.id.easygame_pointsplan_lv)).getAdapter());
-		until(() -> UserPreferenceUtil.getStringPref(RuntimeEnvironment.getApplication(), "pointsplan", "").length() > 0);
+		untilAdvancingClock(() -> UserPreferenceUtil.getStringPref(RuntimeEnvironment.getApplication(), "pointsplan", "").length() > 0);
 		touch(first.findViewById(R.id.easygame_ppexit));
 		assertTrue(first.isFinishing());
 

@@ -1,6 +1,6 @@
 package com.cyvitec.easygame.activity;
 
-import static com.cyvitec.easygame.activity.Account.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,7 @@ package com.cyvitec.easygame.receiver;
 
 import static com.cyvitec.easygame.download.Downloads.app;
 import static com.cyvitec.easygame.download.Downloads.startService;
-import static com.cyvitec.easygame.download.Downloads.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

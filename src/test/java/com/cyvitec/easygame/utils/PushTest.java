@@ -3,7 +3,7 @@ package com.cyvitec.easygame.utils;
 import static com.cyvitec.easygame.download.Downloads.app;
 import static com.cyvitec.easygame.download.Downloads.startService;
 import static com.cyvitec.easygame.download.Downloads.state;
-import static com.cyvitec.easygame.download.Downloads.until;
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,20 +29,19 @@ import com.cyvitec.easygame.activity.SettingsActivity;
 import com.cyvitec.easygame.activity.SysInfoActivity;
 import com.cyvitec.easygame.activity.TopGameListActivity;
 import com.cyvitec.easygame.activity.VendorGameListActivity;
+import com.cyvitec.easygame.download.Downloads;
 import com.cyvitec.easygame.download.MultiDownloadService;
+import com.cyvitec.easygame.download.MultiDownloadServiceTestBase;
 import com.privaria.easyplay.bean.ActivityNotification;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
 import com.privaria.xmpp.XMPPTransportSE;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,20 +51,7 @@ import standin.StandIn;
 
 /** Issue 14: the stand-in's pushed notices reach the app through MultiDownloadService's callback. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	private ServiceController<MultiDownloadService> service;
-
-	@BeforeClass
-	public static void server() {
-		StandIn.start();
-	}
-
-	@After
-	public void stopService() {
-		if (service != null)
-			service.destroy();
-	}
-
+public class PushTest extends MultiDownloadServiceTestBase {
 	/** MultiDownloadService runs and its HandleMsgCallBack is the one the XMPP transport calls. */
 	private void listening() {
 		service = startService();
@@ -172,15 +155,7 @@ public class PushTest {
 	@Test
 	public void updateAndDownloadNotificationsOpenTheirTabsOfTheDownloadManager() throws Exception {
 		// an installed game with a newer version on the server, as LogoActivity checks it
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.game.fruitmatch";
-		game.versionCode = 3;
-		game.versionName = "1.0";
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = game.packageName;
-		shadowOf(app().getPackageManager()).installPackage(game);
-		app().getSharedPreferences("gamestat", Context.MODE_PRIVATE).edit()
-				.putString("statcontent", "[{\"id\":1,\"packageName\":\"com.game.fruitmatch\"}]").commit();
+		Downloads.installOlderVersionOfGameOne();
 		service = startService();
 		Robolectric.buildActivity(LogoActivity.class).setup();
 		until(() -> notifications().getNotification(3000) != null);

@@ -47,10 +47,7 @@ public class EasyPlayServiceTest {
 	@Test
 	public void registeredUserLogsInOnlyWithItsPassword() throws Exception {
 		EasyPlayService eps = EasyPlayService.getEasyPlayService("667003");
-		User user = new User();
-		user.setUserName("tester" + System.nanoTime() % 100000);
-		user.setUserPwd("right-pass");
-		assertEquals("10", eps.registerUser(user));
+		User user = ServerUsers.registered("tester", "right-pass");
 		assertEquals("11", eps.registerUser(user));
 
 		String before = JabberRPC.sid;

@@ -1,5 +1,6 @@
 package com.privaria.project.gamecenter;
 
+import static com.privaria.project.browser.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +22,6 @@ import com.privaria.easyplay.bean.rom.User;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.ui.activities.MainActivity;
 import com.privaria.xmpp.JabberRPC;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +43,6 @@ public class UserCentreTest {
 		standin.StandIn.start();
 		app = RuntimeEnvironment.getApplication();
 		settings = app.getSharedPreferences("personalCenter", Context.MODE_PRIVATE);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private static View view(Activity a, String id) {
@@ -92,7 +82,7 @@ public class UserCentreTest {
 		view(browser, "browser_ScreenBtn").performClick();
 		Intent intent = shadowOf(browser).getNextStartedActivity();
 		Activity login = login(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), "browseruser", "secret03");
-		waitFor(login::isFinishing);
+		until(login::isFinishing);
 		assertEquals(string("browser_loginSuc"), toast());
 		assertTrue(settings.getBoolean("isOnLine", false));
 		assertEquals("browseruser", settings.getString("userid", null));
@@ -101,13 +91,13 @@ public class UserCentreTest {
 		assertEquals(PersonalInfoEditActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		// and the user is logged in on the game server too
-		waitFor(() -> !sid.equals(JabberRPC.sid));
+		until(() -> !sid.equals(JabberRPC.sid));
 	}
 
 	@Test
 	public void loginWrongIsRefused() throws Exception {
 		Activity login = login("browseruser", "wrong12");
-		waitFor(() -> string("browser_loginFail").equals(toast()));
+		until(() -> string("browser_loginFail").equals(toast()));
 		assertFalse(login.isFinishing());
 		assertFalse(settings.getBoolean("isOnLine", false));
 	}
@@ -117,8 +107,8 @@ public class UserCentreTest {
 		String sid = JabberRPC.sid;
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		view(login, "browser_usercenter_login_btnquickreg").performClick();
-		waitFor(() -> string("browser_regSuccess").equals(toast()));
-		waitFor(() -> !sid.equals(JabberRPC.sid));
+		until(() -> string("browser_regSuccess").equals(toast()));
+		until(() -> !sid.equals(JabberRPC.sid));
 		String name = settings.getString("userid", "");
 		assertTrue(settings.getBoolean("isOnLine", false));
 		assertEquals(24, EasyPlayService.getEasyPlayService().userLogin(name, "111111").length());
@@ -140,7 +130,7 @@ public class UserCentreTest {
 
 		((EditText) view(reg, "browser_register_passwordAgain")).setText("abcdef");
 		view(reg, "browser_register_button").performClick();
-		waitFor(reg::isFinishing);
+		until(reg::isFinishing);
 		assertEquals(string("browser_regSuccess"), toast());
 		assertEquals("newbrowseruser", settings.getString("userid", null));
 		assertEquals(24, EasyPlayService.getEasyPlayService().userLogin("newbrowseruser", "abcdef").length());
@@ -155,7 +145,7 @@ public class UserCentreTest {
 		((EditText) view(reg, "browser_register_password")).setText("abcdef");
 		((EditText) view(reg, "browser_register_passwordAgain")).setText("abcdef");
 		view(reg, "browser_register_button").performClick();
-		waitFor(() -> string("browser_userisExist").equals(toast()));
+		until(() -> string("browser_userisExist").equals(toast()));
 		assertFalse(reg.isFinishing());
 		assertFalse(settings.getBoolean("isOnLine", false));
 	}
@@ -188,19 +178,19 @@ public class UserCentreTest {
 
 		((EditText) dialog(a, "browser_rl_usercenter_personal_editnick").getChildAt(0)).setText("小明");
 		ok(a);
-		waitFor(() -> "小明".equals(nick.getText().toString()));
+		until(() -> "小明".equals(nick.getText().toString()));
 		((EditText) dialog(a, "browser_rl_usercenter_personal_editemail").getChildAt(0)).setText("ming@example.com");
 		ok(a);
 		TextView email = (TextView) view(a, "browser_tv_usercenter_personal_editemail");
-		waitFor(() -> "ming@example.com".equals(email.getText().toString()));
+		until(() -> "ming@example.com".equals(email.getText().toString()));
 		RadioGroup sex = (RadioGroup) dialog(a, "browser_rl_usercenter_personal_editsex").getChildAt(0);
 		((RadioButton) sex.getChildAt(1)).setChecked(true);
 		ok(a);
-		waitFor(() -> "1".equals(settings.getString("sex", "")));
+		until(() -> "1".equals(settings.getString("sex", "")));
 		// the first phone number joins the activity
 		((EditText) dialog(a, "browser_rl_usercenter_personal_editphone").getChildAt(1)).setText("13800138000");
 		ok(a);
-		waitFor(() -> "13800138000".equals(settings.getString("mobilenumber", "")));
+		until(() -> "13800138000".equals(settings.getString("mobilenumber", "")));
 		assertEquals(string("browser_changeSucc"), toast());
 
 		User u = serverUser("editme");
@@ -215,7 +205,7 @@ public class UserCentreTest {
 		Activity a = personalInfo("passme", "secret05");
 		((EditText) dialog(a, "browser_usercenter_personal_editchangepass").getChildAt(0)).setText("newpass1");
 		ok(a);
-		waitFor(() -> "newpass1".equals(settings.getString("pass", "")));
+		until(() -> "newpass1".equals(settings.getString("pass", "")));
 		assertEquals("修改成功", toast());
 		assertEquals(24, EasyPlayService.getEasyPlayService().userLogin("passme", "newpass1").length());
 

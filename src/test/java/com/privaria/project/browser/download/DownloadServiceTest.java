@@ -1,5 +1,7 @@
 package com.privaria.project.browser.download;
 
+import com.privaria.project.browser.Waiting;
+
 import static org.junit.Assert.assertArrayEquals;
 
 import com.privaria.easyplay.bean.rom.Application;
@@ -45,7 +47,7 @@ public class DownloadServiceTest {
 		db.insert(go);
 
 		Downloads.start();
-		Downloads.waitFor(() -> db.queryById(1107).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		Waiting.until(() -> db.queryById(1107).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
 		assertArrayEquals(served, Files.readAllBytes(Paths.get(Downloads.FOLDER + 1107)));
 		Downloads.delete("1107");
 	}

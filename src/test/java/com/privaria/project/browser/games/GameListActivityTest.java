@@ -1,5 +1,7 @@
 package com.privaria.project.browser.games;
 
+import com.privaria.project.browser.Waiting;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +67,7 @@ public class GameListActivityTest {
 
 		GameListActivity list = Robolectric.buildActivity(GameListActivity.class, tile(2, 3)).setup().get();
 		ListView lv = list.findViewById(R.id.browser_gamelist_lv);
-		Downloads.waitFor(() -> lv.getAdapter() != null);
+		Waiting.until(() -> lv.getAdapter() != null);
 		assertEquals(games.size(), lv.getAdapter().getCount());
 		shadowOf(lv).populateItems();
 		View row = lv.getChildAt(0);
@@ -76,7 +78,7 @@ public class GameListActivityTest {
 		Downloads.delete("" + id);
 		row.findViewById(R.id.browser_game_item_download_btn).performClick();
 		GameDB db = new GameDB(list);
-		Downloads.waitFor(() -> db.queryById(id) != null && db.queryById(id).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		Waiting.until(() -> db.queryById(id) != null && db.queryById(id).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
 
 		byte[] served;
 		try (InputStream in = new URL(first.getDownloadUrl()).openStream()) {
@@ -86,8 +88,8 @@ public class GameListActivityTest {
 		assertEquals(Downloads.FOLDER + id, db.queryById(id).getDownloadpath());
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("file://" + Downloads.FOLDER + id, install.getDataString());
-		Downloads.waitFor(() -> "已下载".equals(((TextView) lv.getChildAt(0).findViewById(R.id.browser_game_item_btnstates)).getText().toString()));
-		Downloads.waitFor(() -> server.getApplication(first.getId()).getDownloadNum() == downloads + 1);
+		Waiting.until(() -> "已下载".equals(((TextView) lv.getChildAt(0).findViewById(R.id.browser_game_item_btnstates)).getText().toString()));
+		Waiting.until(() -> server.getApplication(first.getId()).getDownloadNum() == downloads + 1);
 
 		// the detail of the second game, opened from its row: its download takes the list's id for it
 		Application second = games.get(1);
@@ -99,15 +101,15 @@ public class GameListActivityTest {
 		assertEquals("版本：" + second.getVersion(), ((TextView) screen.findViewById(R.id.browser_tv_gameversion)).getText().toString());
 		assertEquals(second.getDescription(), ((TextView) screen.findViewById(R.id.browser_tv_gamedesc)).getText().toString());
 		assertEquals(second.getPics().size(), ((Gallery) screen.findViewById(R.id.browser_gameimgs_gallery)).getAdapter().getCount());
-		Downloads.waitFor(() -> ((ImageView) screen.findViewById(R.id.browser_game_img)).getDrawable() != null);
+		Waiting.until(() -> ((ImageView) screen.findViewById(R.id.browser_game_img)).getDrawable() != null);
 
 		Downloads.delete("" + (id + 1));
 		screen.findViewById(R.id.browser_game_downloadnow).performClick();
 		assertEquals("<<" + second.getAppName() + ">>已添加到下载列表", ShadowToast.getTextOfLatestToast());
-		Downloads.waitFor(() -> db.queryById(id + 1) != null && db.queryById(id + 1).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		Waiting.until(() -> db.queryById(id + 1) != null && db.queryById(id + 1).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
 		GameListActivity again = Robolectric.buildActivity(GameListActivity.class, tile(2, 3)).setup().get();
 		ListView lv2 = again.findViewById(R.id.browser_gamelist_lv);
-		Downloads.waitFor(() -> lv2.getAdapter() != null);
+		Waiting.until(() -> lv2.getAdapter() != null);
 		shadowOf(lv2).populateItems();
 		assertEquals("已下载", ((TextView) lv2.getChildAt(1).findViewById(R.id.browser_game_item_btnstates)).getText().toString());
 		Downloads.delete("" + (id + 1));

@@ -1,5 +1,7 @@
 package com.privaria.project.browser.games.download;
 
+import com.privaria.project.browser.Waiting;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,13 +80,13 @@ public class DownloadActivityTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		GameDB db = new GameDB(screen);
 		// the row turns to downloading with the service's first broadcast
-		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_ING && say(lv).endsWith("%"));
+		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_ING && say(lv).endsWith("%"));
 		assertEquals(go.getName(), ((TextView) lv.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
 
 		// tap: pause
 		shadowOf(lv).performItemClick(0);
 		Downloads.deliver(service);
-		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
+		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
 		File file = new File(Downloads.FOLDER + 1105);
 		// the read under way when the pause came is still written
 		Thread.sleep(300);
@@ -96,12 +98,12 @@ public class DownloadActivityTest {
 		// tap again: resume, with live progress up to the end
 		shadowOf(lv).performItemClick(0);
 		Downloads.deliver(service);
-		Downloads.waitFor(() -> lv.getAdapter().getCount() == 0 || say(lv).matches("[1-9][0-9]?%"));
-		Downloads.waitFor(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_COMPLETED);
+		Waiting.until(() -> lv.getAdapter().getCount() == 0 || say(lv).matches("[1-9][0-9]?%"));
+		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_COMPLETED);
 		assertEquals(db.queryById(1105).getSize(), file.length());
 
 		// the empty downloading tab turns to the downloaded tab
-		Downloads.waitFor(() -> lv.getAdapter().getCount() == 0);
+		Waiting.until(() -> lv.getAdapter().getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, lv.getAdapter().getCount());
 		shadowOf(lv).populateItems();
@@ -127,12 +129,12 @@ public class DownloadActivityTest {
 		download(1106, 14);
 		screen.findViewById(R.id.browser_downloading_btn).performClick();
 		GameDB db = new GameDB(screen);
-		Downloads.waitFor(() -> db.queryById(1106).getDownloadstatus() == DownloadService.DOWNLOAD_ING);
+		Waiting.until(() -> db.queryById(1106).getDownloadstatus() == DownloadService.DOWNLOAD_ING);
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Downloads.deliver(service);
-		Downloads.waitFor(() -> db.queryById(1106) == null);
+		Waiting.until(() -> db.queryById(1106) == null);
 		assertFalse(new File(Downloads.FOLDER + 1106).exists());
 		assertEquals(0, lv.getAdapter().getCount());
 	}
@@ -155,7 +157,7 @@ public class DownloadActivityTest {
 		GameDB db = new GameDB(RuntimeEnvironment.getApplication());
 		db.insert(go);
 		Utils.downloadTrack(go.getId(), go.getUrl(), 0);
-		Downloads.waitFor(() -> db.queryById(8123).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		Waiting.until(() -> db.queryById(8123).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
 		assertArrayEquals(served, Files.readAllBytes(Paths.get(Downloads.FOLDER + name)));
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)

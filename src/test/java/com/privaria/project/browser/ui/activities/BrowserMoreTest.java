@@ -1,5 +1,10 @@
 package com.privaria.project.browser.ui.activities;
 
+import static com.privaria.project.browser.ui.activities.StartPageGestures.swipe;
+import static com.privaria.project.browser.ui.activities.StartPageGestures.touch;
+import static com.privaria.project.browser.Waiting.idleFor;
+import static com.privaria.project.browser.Waiting.until;
+import static com.privaria.project.browser.Waiting.untilQuiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +31,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -67,7 +69,7 @@ public class BrowserMoreTest {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		idleUntilQuiet();
+		untilQuiet();
 	}
 
 	@Test
@@ -94,7 +96,7 @@ public class BrowserMoreTest {
 	@Test
 	public void bookmarkThePageThenOpenItFromTheBookmarksAndHistory() throws Exception {
 		navigate("links.example/kept");
-		assertTrue(waitFor(() -> historyCount() == 1));
+		until(() -> historyCount() == 1);
 		openMenu().findViewById(R.id.browser_menu_bmadd).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://links.example/kept", add.getStringExtra("EXTRA_ID_BOOKMARK_URL"));
@@ -102,7 +104,7 @@ public class BrowserMoreTest {
 		((TextView) edit.findViewById(R.id.browser_EditBookmarkActivity_TitleValue)).setText("Kept");
 		edit.findViewById(R.id.browser_EditBookmarkActivity_BtnOk).performClick();
 		navigate("links.example/other");
-		assertTrue(waitFor(() -> historyCount() == 2));
+		until(() -> historyCount() == 2);
 
 		openMenu().findViewById(R.id.browser_menu_bookmark).performClick();
 		IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
@@ -117,7 +119,7 @@ public class BrowserMoreTest {
 		BookmarksListActivity bookmarks = Robolectric.buildActivity(BookmarksListActivity.class,
 				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("bookmarks")).getContentAsIntent()).setup().get();
 		ListView list = (ListView) bookmarks.findViewById(R.id.browser_BookmarksListActivity_List);
-		idle();
+		idleFor(500);
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Kept", ((TextView) row.findViewById(R.id.browser_BookmarkRow_Title)).getText().toString());
@@ -125,7 +127,7 @@ public class BrowserMoreTest {
 		assertTrue(bookmarks.isFinishing());
 
 		shadowOf(a).receiveResult(open.intent, shadowOf(bookmarks).getResultCode(), shadowOf(bookmarks).getResultIntent());
-		idle();
+		idleFor(500);
 		assertEquals("http://links.example/kept", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
 	}
 
@@ -145,7 +147,7 @@ public class BrowserMoreTest {
 		shadowOf(choices.getListView()).performItemClick(1);
 		// the choice dismisses the dialog through its decor view's queue, which Robolectric does not run
 		choices.dismiss();
-		idle();
+		idleFor(500);
 		// back to the browser, which applies the settings
 		screen.pause().stop().destroy();
 
@@ -171,7 +173,7 @@ public class BrowserMoreTest {
 	@Test
 	public void startPageLinksOpenThroughTheStatsAndAreAddedAndDeleted() throws Exception {
 		ScrollLayout start = (ScrollLayout) a.getmViewFlipper().getCurrentView();
-		swipe(40, 300);
+		swipe(a, 40, 300);
 		assertEquals(0, start.getDisplayedChild());
 		GridView page1 = (GridView) start.getChildAt(0).findViewById(R.id.browser_myGrid);
 
@@ -184,8 +186,8 @@ public class BrowserMoreTest {
 		assertEquals(302, c.getResponseCode());
 		assertEquals("http://www.baidu.com", c.getHeaderField("Location"));
 		a.findViewById(R.id.browser_MainPageBtn).performClick();
-		idle();
-		swipe(40, 300);
+		idleFor(500);
+		swipe(a, 40, 300);
 		assertEquals(0, start.getDisplayedChild());
 
 		// the add tile opens the catalogue; the link picked there joins page 1 and files/linklist.xml
@@ -197,18 +199,18 @@ public class BrowserMoreTest {
 		links.getAdapter().getView(4, null, links).performClick();
 		assertEquals("zhihu", Constants.linkList_add.get(0).getId());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null);
-		idle();
+		idleFor(500);
 		assertEquals(26, page1.getCount());
 		assertEquals("zhihu", LinkXmlUtil.parseXml(a.openFileInput("linklist.xml")).get(0).get(24).getId());
 		// its icon is not in the app: it comes from the stand-in into the icon folder
 		page1.getAdapter().getView(24, null, page1);
 		File icon = new File(Constants.SD_ICON_FOLDER, "browser_bg_zhihu.png");
-		assertTrue(waitFor(icon::exists));
+		until(icon::exists);
 
 		// a long press deletes a link the user added, not a default one
 		page1.getOnItemLongClickListener().onItemLongClick(page1, null, 24, 24);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idleFor(500);
 		assertEquals(25, page1.getCount());
 		assertEquals(24, LinkXmlUtil.parseXml(a.openFileInput("linklist.xml")).get(0).size());
 	}
@@ -229,7 +231,7 @@ public class BrowserMoreTest {
 		bar.setText(url);
 		bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		shadowOf(a.getmCurrentWebView()).pushEntryToHistory(shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
-		idle();
+		idleFor(500);
 	}
 
 	private View openMenu() {
@@ -243,52 +245,5 @@ public class BrowserMoreTest {
 	private static void tap(GridView grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	private void swipe(int fromX, int toX) {
-		long t = SystemClock.uptimeMillis();
-		int y = 300;
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
-		}
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
-		idle();
-	}
-
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	private static void idleUntilQuiet() {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.nanoTime() + 20_000_000_000L;
-		int quiet = 0;
-		while (quiet < 5 && System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.privaria.project.browser.ui.activities;
 
+import static com.privaria.project.browser.ui.activities.StartPageGestures.swipe;
+import static com.privaria.project.browser.ui.activities.StartPageGestures.touch;
+import static com.privaria.project.browser.Waiting.idleFor;
+import static com.privaria.project.browser.Waiting.until;
+import static com.privaria.project.browser.Waiting.untilQuiet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,13 +21,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -52,10 +54,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -92,7 +92,7 @@ public class MainActivityTest {
 		// a finger works the screen
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		idleUntilQuiet();
+		untilQuiet();
 	}
 
 	@Test
@@ -116,11 +116,11 @@ public class MainActivityTest {
 		assertEquals(1, start.getDisplayedChild());
 		assertDot(1);
 
-		swipe(300, 40);
+		swipe(a, 300, 40);
 		assertEquals(2, start.getDisplayedChild());
 		assertDot(2);
-		swipe(40, 300);
-		swipe(40, 300);
+		swipe(a, 40, 300);
+		swipe(a, 40, 300);
 		assertEquals(0, start.getDisplayedChild());
 		assertDot(0);
 	}
@@ -136,12 +136,12 @@ public class MainActivityTest {
 		String search = String.format(Constants.URL_SEARCH_BAIDU, "robolectric");
 		assertEquals(search, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(search);
-		idle();
+		idleFor(500);
 		assertEquals(web, a.getmViewFlipper().getCurrentView().findViewById(R.id.browser_webview));
 		assertEquals(web.getTitle(), bar.getText().toString());
 		assertImage(R.drawable.browser_ic_btn_reload, a.findViewById(R.id.browser_GoBtn));
 		assertEquals(View.GONE, a.findViewById(R.id.browser_WebViewProgress).getVisibility());
-		assertTrue(waitFor(() -> count(BookmarksProviderWrapper.getHistory(a.getContentResolver())) == 1));
+		until(() -> count(BookmarksProviderWrapper.getHistory(a.getContentResolver())) == 1);
 		Cursor suggestions = ((SimpleCursorAdapter) bar.getAdapter()).runQueryOnBackgroundThread("baidu");
 		assertTrue(suggestions.moveToFirst());
 		assertEquals(search, suggestions.getString(suggestions.getColumnIndex("URL_SUGGESTION_URL")));
@@ -152,7 +152,7 @@ public class MainActivityTest {
 		a.findViewById(R.id.browser_GoBtn).performClick();
 		assertEquals("http://links.example/page", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory("http://links.example/page");
-		idle();
+		idleFor(500);
 		a.findViewById(R.id.browser_PreviousBtn).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -171,7 +171,7 @@ public class MainActivityTest {
 		assertImage(R.drawable.browser_ic_btn_stop, a.findViewById(R.id.browser_GoBtn));
 		a.findViewById(R.id.browser_GoBtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idleFor(500);
 		assertFalse(web.isLoading());
 		assertEquals(2, shadowOf(web).getGoBackInvocations());
 	}
@@ -186,25 +186,25 @@ public class MainActivityTest {
 		assertEquals(1, grid.getCount());
 
 		dialog.findViewById(R.id.browser_add).performClick();
-		idle();
+		idleFor(500);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, Common.POSITION);
 		assertEquals("2", windowsCount());
 		assertTrue(a.getmViewFlipper().getCurrentView() instanceof ScrollLayout);
 
 		a.findViewById(R.id.browser_WindowsBtn).performClick();
-		idle();
+		idleFor(500);
 		assertEquals(2, grid.getCount());
 		shadowOf(grid).performItemClick(0);
-		idle();
+		idleFor(500);
 		assertEquals(0, Common.POSITION);
 		assertEquals(a.getmWebViews().get(1), a.getmViewFlipper().getCurrentView().findViewById(R.id.browser_webview));
 		assertEquals("http://links.example/one", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
 
 		a.findViewById(R.id.browser_WindowsBtn).performClick();
-		idle();
+		idleFor(500);
 		grid.getChildAt(1).findViewById(R.id.browser_del).performClick();
-		idle();
+		idleFor(500);
 		assertEquals(1, grid.getCount());
 		assertEquals("1", windowsCount());
 		assertEquals(2, a.getmViewFlipper().getChildCount());
@@ -275,10 +275,10 @@ public class MainActivityTest {
 		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("links.example/said", "something else"))));
 		Dialog choice = ShadowDialog.getLatestDialog();
-		idle();
+		idleFor(500);
 		ListView results = findList(choice.getWindow().getDecorView());
 		shadowOf(results).performItemClick(0);
-		idle();
+		idleFor(500);
 		assertFalse(choice.isShowing());
 		assertEquals("http://links.example/said", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
 	}
@@ -290,7 +290,7 @@ public class MainActivityTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idleFor(500);
 		assertExited();
 
 		launch();
@@ -314,7 +314,7 @@ public class MainActivityTest {
 	private void navigate(String url) {
 		((TextView) a.findViewById(R.id.browser_UrlText)).setText(url);
 		a.findViewById(R.id.browser_GoBtn).performClick();
-		idle();
+		idleFor(500);
 	}
 
 	private View openMenu() {
@@ -339,24 +339,6 @@ public class MainActivityTest {
 
 	private static void assertImage(int drawable, View button) {
 		assertEquals(drawable, shadowOf(((android.widget.ImageView) button).getDrawable()).getCreatedFromResId());
-	}
-
-	/** A quick horizontal swipe across the start page, from x to x. */
-	private void swipe(int fromX, int toX) {
-		long t = SystemClock.uptimeMillis();
-		int y = 300;
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
-		}
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
-		idle();
-	}
-
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static ListView findList(View v) {
@@ -387,38 +369,6 @@ public class MainActivityTest {
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Idles the main looper until the condition holds (10 s at most). */
-	private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	/** Idles the main looper until the start-up's background tasks are done (20 s at most). */
-	private static void idleUntilQuiet() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.nanoTime() + 20_000_000_000L;
-		int quiet = 0;
-		while (quiet < 5 && System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
 		}
 	}
 }
