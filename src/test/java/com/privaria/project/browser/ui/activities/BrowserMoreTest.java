@@ -1,10 +1,9 @@
 package com.privaria.project.browser.ui.activities;
 
-import static com.privaria.project.browser.ui.activities.StartPageGestures.swipe;
-import static com.privaria.project.browser.ui.activities.StartPageGestures.touch;
+import static com.privaria.project.browser.ui.activities.StartPage.swipe;
+import static com.privaria.project.browser.ui.activities.StartPage.touch;
 import static com.privaria.project.browser.Waiting.idleFor;
 import static com.privaria.project.browser.Waiting.until;
-import static com.privaria.project.browser.Waiting.untilQuiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,16 +58,7 @@ public class BrowserMoreTest {
 
 	@Before
 	public void launch() {
-		standin.StandIn.start();
-		Common.POSITION = 0;
-		Common.HOME.clear();
-		Common.bmpWindows.clear();
-		Common.currentUrlList.clear();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		untilQuiet();
+		a = StartPage.launch();
 	}
 
 	@Test

@@ -1,10 +1,9 @@
 package com.privaria.project.browser.ui.activities;
 
-import static com.privaria.project.browser.ui.activities.StartPageGestures.swipe;
-import static com.privaria.project.browser.ui.activities.StartPageGestures.touch;
+import static com.privaria.project.browser.ui.activities.StartPage.swipe;
+import static com.privaria.project.browser.ui.activities.StartPage.touch;
 import static com.privaria.project.browser.Waiting.idleFor;
 import static com.privaria.project.browser.Waiting.until;
-import static com.privaria.project.browser.Waiting.untilQuiet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,13 +56,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -79,20 +75,7 @@ public class MainActivityTest {
 
 	@Before
 	public void launch() {
-		standin.StandIn.start();
-		// the app's statics start as a new process has them
-		Common.POSITION = 0;
-		Common.HOME.clear();
-		Common.bmpWindows.clear();
-		Common.currentUrlList.clear();
-		Common.nightFlag = false;
-		Common.nightView = null;
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		// a finger works the screen
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		untilQuiet();
+		a = StartPage.launch();
 	}
 
 	@Test
