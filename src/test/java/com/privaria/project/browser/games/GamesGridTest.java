@@ -12,9 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +21,7 @@ import android.widget.TextView;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
+import com.privaria.project.browser.Waiting;
 import com.privaria.project.browser.download.DownloadService;
 import com.privaria.project.browser.download.Downloads;
 import com.privaria.project.browser.download.GameDB;
@@ -31,10 +29,10 @@ import com.privaria.project.browser.download.GameObject;
 import com.privaria.project.browser.games.download.DownloadActivity;
 import com.privaria.project.browser.games.utils.GamesUpdateUtils;
 import com.privaria.project.browser.ui.activities.MainActivity;
+import com.privaria.project.browser.ui.activities.StartPage;
 import com.privaria.project.browser.utils.Common;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -71,9 +69,9 @@ public class GamesGridTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		a = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		Downloads.waitFor(() -> new File(a.getFilesDir(), "browser_gamecache.json").exists());
+		Waiting.until(() -> new File(a.getFilesDir(), "browser_gamecache.json").exists());
 		Downloads.deliver(service);
-		idle();
+		Waiting.idleFor(500);
 	}
 
 	@After
@@ -104,13 +102,13 @@ public class GamesGridTest {
 		file.delete();
 
 		tap(0);
-		Downloads.waitFor(() -> text(grid().getChildAt(0), R.id.browser_process).matches("[1-9][0-9]?%"));
+		Waiting.until(() -> text(grid().getChildAt(0), R.id.browser_process).matches("[1-9][0-9]?%"));
 		assertEquals(View.VISIBLE, grid().getChildAt(0).findViewById(R.id.browser_process).getVisibility());
 		tap(0);
-		Downloads.waitFor(() -> db.queryById(1100).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
+		Waiting.until(() -> db.queryById(1100).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
 		assertTrue(file.length() < db.queryById(1100).getSize());
 		tap(0);
-		Downloads.waitFor(() -> Common.myDowningHasMap.get(1100).getStatus() == DownloadService.DOWNLOAD_COMPLETED
+		Waiting.until(() -> Common.myDowningHasMap.get(1100).getStatus() == DownloadService.DOWNLOAD_COMPLETED
 				&& downloadNum(game) == downloads + 1);
 		assertEquals(file.length(), db.queryById(1100).getSize());
 		assertEquals("100%", text(grid().getChildAt(0), R.id.browser_process));
@@ -123,9 +121,9 @@ public class GamesGridTest {
 		assertNull(db.queryById(1100));
 
 		tap(2);
-		Downloads.waitFor(() -> db.queryById(1102) != null && db.queryById(1102).getDownloadstatus() == DownloadService.DOWNLOAD_ING);
+		Waiting.until(() -> db.queryById(1102) != null && db.queryById(1102).getDownloadstatus() == DownloadService.DOWNLOAD_ING);
 		longPress(2);
-		Downloads.waitFor(() -> db.queryById(1102) == null);
+		Waiting.until(() -> db.queryById(1102) == null);
 		assertFalse(new File(Downloads.FOLDER + 1102).exists());
 
 		String pkg = famous.get(1).getPackageName();
@@ -153,11 +151,11 @@ public class GamesGridTest {
 		GameDB db = new GameDB(a);
 		GameObject go = db.getGameObjectByName(name);
 		assertTrue(go.getId() >= 8000 && go.getId() < 9000);
-		Downloads.waitFor(() -> db.queryById(go.getId()).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
+		Waiting.until(() -> db.queryById(go.getId()).getDownloadstatus() == GameObject.STATUS_DOWNLOADED);
 		File file = new File(Downloads.FOLDER + name);
 		assertEquals(file.length(), db.queryById(go.getId()).getSize());
 
-		touch(a.findViewById(R.id.browser_SettingBtn));
+		StartPage.touch(a.findViewById(R.id.browser_SettingBtn));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.browser_menu_download).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
@@ -179,7 +177,7 @@ public class GamesGridTest {
 	private void tap(int position) {
 		GridView grid = grid();
 		grid.performItemClick(grid.getChildAt(position), position, position);
-		idle();
+		Waiting.idleFor(500);
 		Downloads.deliver(service);
 	}
 
@@ -188,7 +186,7 @@ public class GamesGridTest {
 		GridView grid = grid();
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Waiting.idleFor(500);
 		Downloads.deliver(service);
 	}
 
@@ -205,13 +203,5 @@ public class GamesGridTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
 }
