@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.IntBuffer;
 
 import com.privaria.project.browser.Waiting;
 
@@ -35,6 +36,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		standin.StandIn.start();
+		// the native graphics look their JNI classes up once: here, on the test's thread, before the
+		// app's background threads decode pictures (looked up first there, the host aborts)
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")
