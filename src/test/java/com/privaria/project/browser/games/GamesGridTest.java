@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cyvitec.easygame.LogoActivity;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
@@ -91,6 +92,11 @@ public class GamesGridTest {
 		assertEquals(12, grid.getCount());
 		for (int i = 0; i < 11; i++)
 			assertEquals(famous.get(i).getAppName(), text(grid.getChildAt(i), R.id.browser_game_name));
+		// the last tile opens the game centre
+		tap(11);
+		Intent centre = shadowOf(a).getNextStartedActivity();
+		assertEquals(LogoActivity.class.getName(), centre.getComponent().getClassName());
+		assertTrue((centre.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test
