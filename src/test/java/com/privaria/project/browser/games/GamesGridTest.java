@@ -111,7 +111,8 @@ public class GamesGridTest {
 		Waiting.until(() -> text(grid().getChildAt(0), R.id.browser_process).matches("[1-9][0-9]?%"));
 		assertEquals(View.VISIBLE, grid().getChildAt(0).findViewById(R.id.browser_process).getVisibility());
 		tap(0);
-		Waiting.until(() -> db.queryById(1100).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
+		Waiting.until(() -> db.queryById(1100).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED
+				&& service.getDownloadStatus(1100) == DownloadService.DOWNLOAD_PASUED);
 		assertTrue(file.length() < db.queryById(1100).getSize());
 		tap(0);
 		Waiting.until(() -> Common.myDowningHasMap.get(1100).getStatus() == DownloadService.DOWNLOAD_COMPLETED

@@ -86,7 +86,9 @@ public class DownloadActivityTest {
 		// tap: pause
 		shadowOf(lv).performItemClick(0);
 		Downloads.deliver(service);
-		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED);
+		// the service's downloader is paused too: its resume command toggles by that state
+		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED
+				&& service.getDownloadStatus(1105) == DownloadService.DOWNLOAD_PASUED);
 		File file = new File(Downloads.FOLDER + 1105);
 		// the read under way when the pause came is still written
 		Thread.sleep(300);
