@@ -12,6 +12,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads the add-link XML with AddLinkXmlHandler.
@@ -31,7 +32,8 @@ public class AddLinkXmlUtil {
 		return myXmlHandler.getAddLinkHashMap();
 	}
 
-	private static void parse(InputStream in, AddLinkXmlHandler myXmlHandler)
+	/** Parses the stream with the handler; the skin list is read the same way. */
+	static void parse(InputStream in, DefaultHandler myXmlHandler)
 	{
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
