@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.cyvitec.easygame.receiver.AlermReceiver;
+import com.privaria.project.browser.utils.HttpPostUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
@@ -80,26 +78,10 @@ public class InstallSataUtil {
 	private void post(final String url, final String form) {
 		new Thread() {
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
-					byte[] data = form.getBytes("UTF-8");
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					conn.setFixedLengthStreamingMode(data.length);
-					OutputStream out = conn.getOutputStream();
-					out.write(data);
-					out.close();
-					conn.getResponseCode();
+					HttpPostUtils.postForm(url, form);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 			}
 		}.start();

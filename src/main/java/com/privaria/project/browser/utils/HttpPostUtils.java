@@ -49,7 +49,6 @@ public class HttpPostUtils {
 	 * Posts one count as a form.
 	 */
 	private static void post(String url, String gameId, String uuid, String userId, String type) {
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();
 			body.append("gameid=").append(URLEncoder.encode(gameId == null ? "" : gameId, "UTF-8"));
@@ -58,7 +57,19 @@ public class HttpPostUtils {
 			if (userId != null) {
 				body.append("&userid=").append(URLEncoder.encode(userId, "UTF-8"));
 			}
-			byte[] data = body.toString().getBytes("UTF-8");
+			postForm(url, body.toString());
+		} catch (IOException e) {
+			Log.w(TAG, "count not sent: " + e);
+		}
+	}
+
+	/**
+	 * Posts a url-encoded form and reads the answer's status; the game centre's statistics post this way too.
+	 */
+	public static void postForm(String url, String form) throws IOException {
+		HttpURLConnection conn = null;
+		try {
+			byte[] data = form.getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
@@ -70,9 +81,6 @@ public class HttpPostUtils {
 			os.write(data);
 			os.close();
 			conn.getResponseCode();
-			conn.getInputStream().close();
-		} catch (IOException e) {
-			Log.w(TAG, "count not sent: " + e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
