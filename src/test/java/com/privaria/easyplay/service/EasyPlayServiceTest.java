@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -77,8 +78,10 @@ public class EasyPlayServiceTest {
 		ActivityNotification n = new ActivityNotification();
 		n.setId(900);
 		n.setNoticeTitle("活动开始");
+		n.setNoticeContent("夏日消消乐挑战赛开始了。");
 		n.setNoticeType(2);
 		n.setActivityId(1);
+		n.setCreateTime(new Date());
 		StandIn.push(n);
 
 		latch.await(10, TimeUnit.SECONDS);
