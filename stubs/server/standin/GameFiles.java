@@ -37,7 +37,7 @@ class GameFiles implements HttpHandler {
 	/** Bytes of APK per megabyte of listed size: the files stay small. */
 	private static final int BYTES_PER_MB = 16 * 1024;
 	private static final int PIECE = 8 * 1024;
-	private static final int PAUSE_MS = 20;
+	private static final int PAUSE_MS = 50;
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {

@@ -70,6 +70,16 @@ public class DownloadActivityTest {
 		return ((TextView) lv.getChildAt(0).findViewById(R.id.browser_say)).getText().toString();
 	}
 
+	/** The service's last status broadcast (a background thread's can reach the screen after a later one). */
+	private static Intent lastSent() {
+		java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+	}
+
+	private static boolean shows(ListView lv, Intent status) {
+		return status != null && say(lv).equals(status.getIntExtra(DownloadService.BROADCAST_DOWNLOAD_PERCENT_VALUE, -1) + "%");
+	}
+
 	@Test
 	public void downloadingRowPausesResumesThenInstallsAndDeletes() throws Exception {
 		DownloadService service = Downloads.start();
@@ -79,8 +89,8 @@ public class DownloadActivityTest {
 		screen.findViewById(R.id.browser_downloading_btn).performClick();
 		assertEquals(1, lv.getAdapter().getCount());
 		GameDB db = new GameDB(screen);
-		// the row turns to downloading with the service's first broadcast
-		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_ING && say(lv).endsWith("%"));
+		// the row turns to downloading with the service's broadcasts, and shows the last one sent before a tap
+		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_ING && shows(lv, lastSent()));
 		assertEquals(go.getName(), ((TextView) lv.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
 
 		// tap: pause
@@ -88,7 +98,7 @@ public class DownloadActivityTest {
 		Downloads.deliver(service);
 		// the service's downloader is paused too: its resume command toggles by that state
 		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED
-				&& service.getDownloadStatus(1105) == DownloadService.DOWNLOAD_PASUED);
+				&& service.getDownloadStatus(1105) == DownloadService.DOWNLOAD_PASUED && shows(lv, lastSent()));
 		File file = new File(Downloads.FOLDER + 1105);
 		// the read under way when the pause came is still written
 		Thread.sleep(300);
