@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,17 @@ public final class Waiting {
 			idle.run();
 			pause(10);
 		}
+	}
+
+	/** Waits until the file no longer grows (the same length 300 ms apart): a paused download's last read is written. */
+	public static void untilStill(File file) {
+		long[] length = { -1 };
+		until(() -> {
+			pause(300);
+			boolean still = file.length() == length[0];
+			length[0] = file.length();
+			return still;
+		});
 	}
 
 	/** Runs the main looper and its clock for the given time. */

@@ -113,6 +113,7 @@ public class GamesGridTest {
 		tap(0);
 		Waiting.until(() -> db.queryById(1100).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED
 				&& service.getDownloadStatus(1100) == DownloadService.DOWNLOAD_PASUED);
+		Waiting.untilStill(file);
 		assertTrue(file.length() < db.queryById(1100).getSize());
 		tap(0);
 		Waiting.until(() -> Common.myDowningHasMap.get(1100).getStatus() == DownloadService.DOWNLOAD_COMPLETED

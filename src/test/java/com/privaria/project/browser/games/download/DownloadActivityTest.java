@@ -100,12 +100,9 @@ public class DownloadActivityTest {
 		Waiting.until(() -> db.queryById(1105).getDownloadstatus() == DownloadService.DOWNLOAD_PASUED
 				&& service.getDownloadStatus(1105) == DownloadService.DOWNLOAD_PASUED && shows(lv, lastSent()));
 		File file = new File(Downloads.FOLDER + 1105);
-		// the read under way when the pause came is still written
-		Thread.sleep(300);
-		long stopped = file.length();
-		Thread.sleep(300);
-		assertEquals(stopped, file.length());
-		assertTrue(stopped < db.queryById(1105).getSize());
+		// the read under way when the pause came is still written, then nothing more
+		Waiting.untilStill(file);
+		assertTrue(file.length() < db.queryById(1105).getSize());
 
 		// tap again: resume, with live progress up to the end
 		shadowOf(lv).performItemClick(0);
