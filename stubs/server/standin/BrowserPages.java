@@ -1,5 +1,7 @@
 // Stands in for the browser's plain HTTP pages: the update JSON of http://files.example/browser/<name>.json
-// (assets/config.xml: the releases of that file in the data set's browserReleases), the link icons
+// (assets/config.xml: the releases of that file in the data set's browserReleases), the update file that
+// config.xml names (an APK made as GameFiles makes a game's, of config.xml's package and the version code
+// of the newest release of its update JSON), the link icons
 // http://images.example/browser/icon/browser_bg_<name>.png (a placeholder PNG, coloured by the name,
 // for a link the data set knows: the link server's pages and browserLinks) and the link-click
 // statistics http://stats.example/browerstat/login.php?gameid=&vendor=&uuid= (the click is stored,
@@ -7,6 +9,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.platform.domain.co.LinkItemBean;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -14,6 +17,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.OptionalInt;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -49,10 +56,15 @@ class BrowserPages implements HttpHandler {
 
 	static final List<Click> clicks = new ArrayList<>();
 	private final Data data;
+	/** The browser's settings: where its update JSON and update file are, and its package. */
+	private final Properties config = new Properties();
 
 	BrowserPages() throws IOException {
 		String file = System.getProperty("standin.data", "stubs/standin-data.json");
 		data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Data.class);
+		try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/config.xml"))) {
+			config.loadFromXML(in);
+		}
 	}
 
 	/** The url of a link the data set knows, or null. */
@@ -73,7 +85,18 @@ class BrowserPages implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		if (path.startsWith("/browser/icon/browser_bg_") && path.endsWith(".png")) {
+		if (path.equals(new URL(config.getProperty("update_server")).getPath() + config.getProperty("update_file"))) {
+			OptionalInt newest = data.browserReleases.getOrDefault(config.getProperty("update_json"), List.of()).stream()
+					.mapToInt(r -> r.verCode).max();
+			Application release = new Application();
+			release.setPackageName(config.getProperty("update_packagename"));
+			release.setVersionCode(newest.orElse(0));
+			try {
+				GameFiles.send(ex, newest.isPresent() ? GameFiles.apk(release) : null);
+			} finally {
+				ex.close();
+			}
+		} else if (path.startsWith("/browser/icon/browser_bg_") && path.endsWith(".png")) {
 			String name = path.substring("/browser/icon/browser_bg_".length(), path.length() - 4);
 			if (linkUrl(name) == null) {
 				send(ex, 404, "text/plain", ("no link " + name).getBytes(StandardCharsets.UTF_8));

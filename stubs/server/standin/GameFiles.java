@@ -59,6 +59,11 @@ class GameFiles implements HttpHandler {
 				if (a.getDownloadUrl() != null && a.getDownloadUrl().endsWith(path))
 					file = apk(a);
 		}
+		send(ex, file);
+	}
+
+	/** Sends an APK (404 for none) in pieces; a "Range: bytes=N-" request gets the rest from byte N. */
+	static void send(HttpExchange ex, byte[] file) throws IOException {
 		if (file == null) {
 			ex.sendResponseHeaders(404, -1);
 			return;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -62,12 +63,22 @@ public class BrowserMoreTest {
 	}
 
 	@Test
-	public void startTellsOfTheNewerVersion() {
+	public void startTellsOfTheNewerVersionWhoseOkFetchesIt() throws Exception {
 		// the stand-in's version.json (assets/config.xml) has a newer version than the installed 1.0
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(update);
 		String message = shadowOf(update).getMessage().toString();
 		assertTrue(message, message.startsWith("Current version: 1.0\n\nNew version: 1.1\n1 New start page links\n"));
+		// OK views config.xml's update file: the APK of the browser's package in version code 2
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		HttpURLConnection apk = (HttpURLConnection) new URL(view.getDataString()).openConnection();
+		assertEquals(200, apk.getResponseCode());
+		try (InputStream in = apk.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith(a.getPackageName() + " 2\n"));
+		}
 	}
 
 	@Test
