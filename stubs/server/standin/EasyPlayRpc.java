@@ -115,6 +115,16 @@ class EasyPlayRpc {
 			Store.plays.add((AppPlayRecord) p[0]);
 			return Store.plays.size();
 		}
+		case "addStartRecord/3": {
+			if (Store.app(i(p[2])) == null) return error(404, "no game " + p[2]);
+			Store.Start r = new Store.Start();
+			r.userId = i(p[0]);
+			r.runningTime = i(p[1]);
+			r.appId = i(p[2]);
+			r.time = new Date();
+			Store.starts.add(r);
+			return (int) Store.starts.stream().filter(k -> k.appId == r.appId).count();
+		}
 		case "addAppDingRecord/2": {
 			Application a = Store.app(i(p[1]));
 			if (a == null || !Store.likes.add(i(p[0]) + "/" + i(p[1]))) return 0;

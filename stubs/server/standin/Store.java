@@ -2,7 +2,7 @@
 // columns, vendors, top lists, search words, news, activities and who joined them, prizes, points rules,
 // link pages, users)
 // and what the calls store while the stand-in runs (users and passwords, logins, comments, likes,
-// points, download/click/play records, activity joins, lottery draws, pushed notices).
+// points, download/click/play/start records, activity joins, lottery draws, pushed notices).
 // Shared by every stand-in handler (XMPP and HTTP): lock on Store.class around each use.
 package standin;
 
@@ -51,6 +51,12 @@ class Store {
 		Date time;
 	}
 
+	/** A game run and left (GameStatService): how long it ran, in seconds. */
+	static class Start {
+		int userId, runningTime, appId;
+		Date time;
+	}
+
 	/** The layout of stubs/standin-data.json. */
 	static class Data {
 		String layoutAddress;
@@ -86,6 +92,7 @@ class Store {
 	static final List<DownloadRecord> downloads = new ArrayList<>();
 	static final List<Click> clicks = new ArrayList<>();
 	static final List<AppPlayRecord> plays = new ArrayList<>();
+	static final List<Start> starts = new ArrayList<>();
 	/** activity id -> user names, in the order they joined */
 	static final Map<Integer, List<String>> joins = new HashMap<>();
 	/** user name -> time of the last join */
