@@ -131,15 +131,23 @@ public class MainActivityTest {
 		MainActivity main = open();
 		MainTab1Activity tab = (MainTab1Activity) main.manager.getActivity("A");
 		ListView list = (ListView) tab.findViewById(id("id", "ad_listview"));
-		// the server's layout has four rows, the bundled one three
-		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		// the server's layout has five rows, the bundled one three
+		untilAdvancingClock(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		assertTrue(AppPreferencesUtil.getStringPref(app, "ad_main", "").contains("ad_vendor3.png"));
 		ListAdapter ads = list.getAdapter();
-		// the last row's ads are all hidden, so the row is
-		assertEquals(View.GONE, ads.getView(3, null, list).findViewById(id("id", "ad_ll")).getVisibility());
-		// the third row's first ad is game type 2
+		// each row shows just its displayed ads; the last row's are all hidden, so the row is
+		String[] shown = { "13", "123", "134", "1234" };
+		for (int r = 0; r < shown.length; r++) {
+			View row = ads.getView(r, null, list);
+			String slots = "";
+			for (int s = 1; s <= 4; s++)
+				slots += row.findViewById(id("id", "ad_" + s)).getVisibility() == View.VISIBLE ? s : "";
+			assertEquals(shown[r], slots);
+		}
+		assertEquals(View.GONE, ads.getView(4, null, list).findViewById(id("id", "ad_ll")).getVisibility());
+		// the fourth row's first ad is game type 2
 		shadowOf(app).clearNextStartedActivities();
-		ads.getView(2, null, list).findViewById(id("id", "ad_1")).performClick();
+		ads.getView(3, null, list).findViewById(id("id", "ad_1")).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(HotGameActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getIntExtra("GameTypeId", -1));
