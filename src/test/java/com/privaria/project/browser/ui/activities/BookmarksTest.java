@@ -37,7 +37,7 @@ public class BookmarksTest {
 		Controller.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(any));
 		BookmarksHistoryActivity host = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
 		TabHost.TabSpec tab = shadowOf(host.getTabHost()).getSpecByTag("weave");
-		assertEquals("Weave bookmarks", shadowOf(tab).getIndicatorLabel());
+		assertEquals("同步书签", shadowOf(tab).getIndicatorLabel());
 
 		// what a weave sync stored: a folder with one bookmark
 		ContentValues folder = new ContentValues();
@@ -74,7 +74,7 @@ public class BookmarksTest {
 		HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
 		ExpandableListView elv = history.getExpandableListView();
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
-		assertEquals("Today", elv.getExpandableListAdapter().getGroup(0));
+		assertEquals("今天", elv.getExpandableListAdapter().getGroup(0));
 		assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(0));
 		View child = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
 		((CheckBox) child.findViewById(R.id.browser_HistoryRow_BookmarkStar)).setChecked(true);

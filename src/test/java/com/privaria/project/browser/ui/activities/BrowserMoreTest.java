@@ -67,7 +67,7 @@ public class BrowserMoreTest {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(update);
 		String message = shadowOf(update).getMessage().toString();
-		assertTrue(message, message.startsWith("Current version: 1.0\n\nNew version: 1.1\n1 New start page links\n"));
+		assertTrue(message, message.startsWith("当前版本：1.0\n\n新版本：1.1\n1 New start page links\n"));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class BrowserMoreTest {
 		HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class,
 				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("history")).getContentAsIntent()).setup().get();
 		ExpandableListView days = history.getExpandableListView();
-		assertEquals("Today", days.getExpandableListAdapter().getGroup(0));
+		assertEquals("今天", days.getExpandableListAdapter().getGroup(0));
 		assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
 		BookmarksListActivity bookmarks = Robolectric.buildActivity(BookmarksListActivity.class,
 				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("bookmarks")).getContentAsIntent()).setup().get();

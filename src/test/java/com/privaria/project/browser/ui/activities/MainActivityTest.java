@@ -164,7 +164,7 @@ public class MainActivityTest {
 		navigate("links.example/one");
 		a.findViewById(R.id.browser_WindowsBtn).performClick();
 		WindowDialog dialog = (WindowDialog) ShadowDialog.getLatestDialog();
-		assertEquals("1 of 16 windows", text(dialog.findViewById(R.id.browser_count)));
+		assertEquals("窗口：1/16", text(dialog.findViewById(R.id.browser_count)));
 		GridView grid = (GridView) dialog.findViewById(R.id.browser_tools);
 		assertEquals(1, grid.getCount());
 
@@ -207,11 +207,11 @@ public class MainActivityTest {
 		assertFalse(Common.FULLSCREEN[0]);
 
 		View menu = openMenu();
-		assertEquals("Night mode", text(menu.findViewById(R.id.browser_text_time)));
+		assertEquals("夜间模式", text(menu.findViewById(R.id.browser_text_time)));
 		menu.findViewById(R.id.browser_menu_time).performClick();
 		assertNotNull(Common.nightView);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("PREFERENCES_NIGHTFLAG", false));
-		assertEquals("Day mode", text(menu.findViewById(R.id.browser_text_time)));
+		assertEquals("日间模式", text(menu.findViewById(R.id.browser_text_time)));
 		openMenu().findViewById(R.id.browser_menu_time).performClick();
 		assertNull(Common.nightView);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("PREFERENCES_NIGHTFLAG", true));
