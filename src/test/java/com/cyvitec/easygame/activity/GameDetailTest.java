@@ -70,18 +70,18 @@ public class GameDetailTest extends MultiDownloadServiceTestBase {
 		int clicks = eps.addAppClickRecord(GAME, 0, "667003");
 		EasyGame_GameDetail_Tab1Activity intro = Robolectric
 				.buildActivity(EasyGame_GameDetail_Tab1Activity.class, content(tabs)).setup().get();
-		assertEquals("Type: " + game.getAppTypeName(), text(intro, R.id.easygame_detail_typetv));
+		assertEquals("类型：" + game.getAppTypeName(), text(intro, R.id.easygame_detail_typetv));
 		assertEquals(game.getPics().size(), ((Gallery) intro.findViewById(R.id.easygame_recommend_gallery)).getAdapter().getCount());
 		// each look adds a click of its own: the screen's shows as one more
 		int[] looks = { 0 };
 		until(() -> eps.addAppClickRecord(GAME, 0, "667003") - clicks - ++looks[0] == 1);
-		assertEquals("Version: " + game.getVersion(), text(intro, R.id.easygame_detail_versiontv));
-		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("版本：" + game.getVersion(), text(intro, R.id.easygame_detail_versiontv));
+		assertEquals("下载", text(intro, R.id.easygame_detail_lbtnll));
 		intro.findViewById(R.id.easygame_detail_ding_img).performClick();
 		until(() -> like(eps) == game.getDingNum() + 1);
 		assertEquals(String.valueOf(game.getDingNum() + 1), text(intro, R.id.easygame_detail_ding_tv));
 		intro.findViewById(R.id.easygame_detail_ding_img).performClick();
-		assertEquals("You like it already", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(game.getDingNum() + 1, like(eps));
 
 		// comments: logged out, sending opens the login; logged in, the comment is stored and points added
@@ -109,7 +109,7 @@ public class GameDetailTest extends MultiDownloadServiceTestBase {
 		assertEquals("gamefan01", stored.get(0).getUserName());
 		assertEquals(points + 2, (int) eps.getUserInfo("gamefan01").getIntegralValue());
 		assertEquals("Fast and fun", text(list.getAdapter().getView(0, null, list), R.id.usercomment_content));
-		assertEquals("(" + (before + 1) + ")Comments", text(detail, R.id.easygame_radio_button_update));
+		assertEquals("(" + (before + 1) + ")评论", text(detail, R.id.easygame_radio_button_update));
 
 		// news: the game's news, with the new comment's
 		((RadioButton) detail.findViewById(R.id.easygame_radio_button_order)).setChecked(true);
@@ -137,43 +137,43 @@ public class GameDetailTest extends MultiDownloadServiceTestBase {
 				EasyGame_GameDetail_Tab1Activity.class, content(shadowOf((TabHost) detail.findViewById(android.R.id.tabhost))));
 		EasyGame_GameDetail_Tab1Activity intro = tab.setup().get();
 		String apk = DOWNLOADED + ".apk";
-		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
-		assertEquals("Later", text(intro, R.id.easygame_detail_rbtnll));
+		assertEquals("下载", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("稍后下载", text(intro, R.id.easygame_detail_rbtnll));
 
 		intro.findViewById(R.id.easygame_detail_lbtnll).performClick();
 		until(() -> Downloads.state(apk) == 2);
 		assertEquals(View.VISIBLE, intro.findViewById(R.id.easygame_detial_downloadrl).getVisibility());
-		assertEquals("Pause", text(intro, R.id.easygame_detail_lbtnrl));
-		assertEquals("Cancel", text(intro, R.id.easygame_detail_rbtnrl));
+		assertEquals("暂停", text(intro, R.id.easygame_detail_lbtnrl));
+		assertEquals("取消", text(intro, R.id.easygame_detail_rbtnrl));
 		intro.findViewById(R.id.easygame_detail_lbtnrl).performClick();
 		until(() -> Downloads.state(apk) == 3);
-		assertEquals("Resume", text(intro, R.id.easygame_detail_lbtnrl));
-		assertEquals("Paused", text(intro, R.id.easygame_downloadbar_text));
+		assertEquals("继续", text(intro, R.id.easygame_detail_lbtnrl));
+		assertEquals("已暂停", text(intro, R.id.easygame_downloadbar_text));
 		intro.findViewById(R.id.easygame_detail_lbtnrl).performClick();
-		until(() -> Downloads.state(apk) == 4 && "Install".equals(text(intro, R.id.easygame_detail_lbtnll)));
+		until(() -> Downloads.state(apk) == 4 && "安装".equals(text(intro, R.id.easygame_detail_lbtnll)));
 		assertTrue(Downloads.sameAsServed(apk, DOWNLOADED));
 		assertEquals(View.GONE, intro.findViewById(R.id.easygame_detial_downloadrl).getVisibility());
-		assertEquals("Delete", text(intro, R.id.easygame_detail_rbtnll));
+		assertEquals("删除", text(intro, R.id.easygame_detail_rbtnll));
 		intro.findViewById(R.id.easygame_detail_lbtnll).performClick();
 		Intent install = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Uri.fromFile(Downloads.file(apk)), install.getData());
 		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
 		assertFalse(Downloads.file(apk).exists());
 		assertEquals(0, Downloads.state(apk));
-		assertEquals("Download", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("下载", text(intro, R.id.easygame_detail_lbtnll));
 
 		// later, then cancelled
 		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
 		assertEquals(6, Downloads.state(apk));
-		assertEquals("Start", text(intro, R.id.easygame_detail_lbtnll));
-		assertEquals("Cancel", text(intro, R.id.easygame_detail_rbtnll));
+		assertEquals("开始", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("取消", text(intro, R.id.easygame_detail_rbtnll));
 		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
 		assertEquals(0, Downloads.state(apk));
 
 		// installed: open or uninstall
 		Downloads.install(game.getPackageName(), 1);
 		tab.pause().resume();
-		assertEquals("Open", text(intro, R.id.easygame_detail_lbtnll));
+		assertEquals("打开", text(intro, R.id.easygame_detail_lbtnll));
 		intro.findViewById(R.id.easygame_detail_rbtnll).performClick();
 		Intent remove = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, remove.getAction());

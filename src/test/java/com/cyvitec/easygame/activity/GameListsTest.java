@@ -52,7 +52,7 @@ public class GameListsTest {
 
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> list.getAdapter().getCount() == hottest.size());
-		assertEquals("No more games", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有更多游戏了", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(list).performItemClick(12);
 		Intent detail = shadowOf(tab).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class GameListsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotGameActivity.class)
 				.putExtra("GameType", "棋牌桌游").putExtra("GameTypeId", 5);
 		HotGameActivity charts = Robolectric.buildActivity(HotGameActivity.class, intent).setup().get();
-		assertEquals("棋牌桌游 charts", ((TextView) charts.findViewById(R.id.easygame_list_name)).getText().toString());
+		assertEquals("棋牌桌游排行榜", ((TextView) charts.findViewById(R.id.easygame_list_name)).getText().toString());
 		((RadioButton) charts.findViewById(R.id.easygame_radio_button_order)).setChecked(true);
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(charts.getTabHost()).getCurrentTabSpec());
 		Intent tab = spec.getContentAsIntent();

@@ -55,7 +55,7 @@ public class PersonalTest {
 				+ personal.getString(R.string.easygame_personal_point_end);
 		until(() -> point.getText().toString().equals(points) && balance.length() > 0 && activity.length() > 0);
 		assertEquals(personal.getString(R.string.easygame_balancenow, "0.0"), balance.getText().toString());
-		assertEquals("[" + eps.getActivity(1).getTitle() + "]", activity.getText().toString());
+		assertEquals("【" + eps.getActivity(1).getTitle() + "】", activity.getText().toString());
 		assertEquals(String.valueOf(notices), ((TextView) personal.findViewById(R.id.easygame_personal_msgcount)).getText().toString());
 
 		leadsTo(personal, R.id.easygame_personal_point, EasyGame_PointsPlan_Activity.class);

@@ -54,7 +54,7 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.easygame_text_search)).setText("赛车");
 		search.findViewById(R.id.easygame_search).performClick();
 		until(() -> results.getAdapter() != null);
-		assertEquals("Found " + found.size() + " games", text(search, R.id.easygame_searchresult));
+		assertEquals("共找到" + found.size() + "款游戏", text(search, R.id.easygame_searchresult));
 		assertEquals(found.size(), results.getAdapter().getCount());
 		assertEquals(View.GONE, search.findViewById(R.id.easygame_tabhost).getVisibility());
 		shadowOf(results).performItemClick(0);
@@ -71,7 +71,7 @@ public class SearchTest {
 		shadowOf(words).performItemClick(0);
 		List<Application> byWord = eps.getAppsByKeyword(word);
 		until(() -> text(search, R.id.easygame_text_search).equals(word));
-		assertEquals("Found " + byWord.size() + " games", text(search, R.id.easygame_searchresult));
+		assertEquals("共找到" + byWord.size() + "款游戏", text(search, R.id.easygame_searchresult));
 		assertEquals(byWord.get(0).getId(), ((Application) results.getAdapter().getItem(0)).getId());
 
 		// the word cloud, in the first tab: a tapped word opens its game
@@ -86,7 +86,7 @@ public class SearchTest {
 
 		// voice: no recognizer here, so the download of one is offered
 		search.findViewById(R.id.easygame_search_mic).performClick();
-		assertEquals("This phone has no voice search", ShadowToast.getTextOfLatestToast());
+		assertEquals("本机不支持语音搜索", ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Intent view = shadowOf(search).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
