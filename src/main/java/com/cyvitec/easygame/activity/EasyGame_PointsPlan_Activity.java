@@ -51,8 +51,7 @@ public class EasyGame_PointsPlan_Activity extends Activity {
 		List<RewardIntegralPlan> list=gson.fromJson(sp.getString("pointsplan", ""), type);
 		if (list == null) {
 			Plans  plans=new Plans(EasyGame_PointsPlan_Activity.this);
-			// The fetched plans only get cached by the handler and the list is not filled on this
-			// visit, so they appear on the next opening of the page.
+			// The handler caches the fetched plans and fills the list with them.
 			plans.getPlans(handler);
 		} else {
 			My_easygame_pointsplan_lv_Adapter pointsPlan_lv_Adapter =new My_easygame_pointsplan_lv_Adapter(list);
@@ -135,6 +134,10 @@ public class EasyGame_PointsPlan_Activity extends Activity {
 						String tempstr=gson.toJson(list);
 						UserPreferenceUtil.setStringPref(EasyGame_PointsPlan_Activity.this, "pointsplan", tempstr);
 					}
+					ListView easygame_pointsplan_lv=(ListView)findViewById(MyApplication.getNewId("id", "easygame_pointsplan_lv"));
+					easygame_pointsplan_lv.setSelector(MyApplication.getNewId("drawable", "easygame_listitem_bg"));
+					easygame_pointsplan_lv.setDivider(null);
+					easygame_pointsplan_lv.setAdapter(new My_easygame_pointsplan_lv_Adapter(list));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

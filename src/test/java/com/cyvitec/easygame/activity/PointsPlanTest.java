@@ -5,7 +5,6 @@ import static com.cyvitec.easygame.activity.Screens.eps;
 import static com.cyvitec.easygame.activity.Screens.string;
 import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -26,7 +25,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 4: the points rules, fetched once and kept, shown from what is kept. */
+/** Issue 12 job 4: the points rules, fetched once, shown and kept, then shown from what is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsPlanTest {
 
@@ -37,16 +36,19 @@ public class PointsPlanTest {
 
 	@Test
 	public void fetchesTheRulesOnceThenShowsTheKeptOnes() {
-		// nothing kept: the rules are fetched and kept, for the next visit
+		// nothing kept: the rules are fetched, shown on this visit and kept
+		List<RewardIntegralPlan> plans = eps().getRewardIntegralPlans();
 		EasyGame_PointsPlan_Activity first = Robolectric.buildActivity(EasyGame_PointsPlan_Activity.class).setup().get();
-		assertNull(((ListView) first.findViewById(R.id.easygame_pointsplan_lv)).getAdapter());
-		untilAdvancingClock(() -> UserPreferenceUtil.getStringPref(RuntimeEnvironment.getApplication(), "pointsplan", "").length() > 0);
+		ListView fetched = first.findViewById(R.id.easygame_pointsplan_lv);
+		untilAdvancingClock(() -> fetched.getAdapter() != null);
+		assertEquals(plans.size(), fetched.getAdapter().getCount());
+		assertTrue(UserPreferenceUtil.getStringPref(RuntimeEnvironment.getApplication(), "pointsplan", "").length() > 0);
 		touch(first.findViewById(R.id.easygame_ppexit));
 		assertTrue(first.isFinishing());
 
+		// the next visit shows the kept ones at once
 		EasyGame_PointsPlan_Activity next = Robolectric.buildActivity(EasyGame_PointsPlan_Activity.class).setup().get();
 		ListView list = next.findViewById(R.id.easygame_pointsplan_lv);
-		List<RewardIntegralPlan> plans = eps().getRewardIntegralPlans();
 		assertEquals(plans.size(), list.getAdapter().getCount());
 		for (int i : new int[] { 0, 1 }) {
 			RewardIntegralPlan p = plans.get(i);
