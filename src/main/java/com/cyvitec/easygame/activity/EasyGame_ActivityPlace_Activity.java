@@ -627,8 +627,7 @@ public class EasyGame_ActivityPlace_Activity extends Activity {
 						infor.SetPackageSize(app.getSize());
 						StringBuffer sb = new StringBuffer();
 						// The APK saved by this download is named after the app id, e.g. id 57
-						// gives "57.apk", which differs from the icon-based name that
-						// joinActivityByType searches for.
+						// gives "57.apk", the name joinActivityByType looks up.
 						sb.append(app.getId() + "");
 						sb.append(".apk");
 						String apkname = sb.toString();
@@ -797,16 +796,9 @@ public class EasyGame_ActivityPlace_Activity extends Activity {
 				}
 			} else {
 				StringBuffer sb = new StringBuffer();
-				// The APK name looked up in the download table is the icon file name with its last
-				// extension swapped for ".apk", e.g. "abc.png" becomes "abc.apk". An icon name
-				// without a dot makes lastIndexOf return -1, and substring then throws.
-				sb.append(temp_activity
-						.getApp()
-						.getIcon()
-						.substring(
-								0,
-								temp_activity.getApp().getIcon()
-										.lastIndexOf(".")));
+				// The APK name looked up in the download table is the app id plus ".apk", as the
+				// download dialog saves it.
+				sb.append(temp_activity.getApp().getId());
 				sb.append(".apk");
 				// A state of -1 means no download record exists for the name, so the download
 				// dialog is offered; 1 and 2 are reported as downloading, 3 as paused, 4 as
@@ -889,12 +881,11 @@ public class EasyGame_ActivityPlace_Activity extends Activity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							// The stored points must be strictly greater than the cost, so a user
-							// whose points equal the cost is refused. A non-numeric stored value
+							// The stored points must reach the cost. A non-numeric stored value
 							// makes Integer.valueOf throw, and the exception is not caught inside
 							// this listener.
 							if (Integer.valueOf(UserPreferenceUtil.getStringPref(
-									mContext, "point", "0")) > temp_activity
+									mContext, "point", "0")) >= temp_activity
 									.getConsumeIntegral()) {
 								jion_activity(activityId,username);
 							} else {

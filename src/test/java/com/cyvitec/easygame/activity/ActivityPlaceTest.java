@@ -112,7 +112,7 @@ public class ActivityPlaceTest {
 		assertEquals(4L, detail.getLongExtra("appID", 0));
 	}
 
-	/** A points activity tells its cost and the user's points, and joins only with more points than it costs. */
+	/** A points activity tells its cost and the user's points, and joins with as many points as it costs. */
 	@Test
 	public void pointsTypeShowsTheCostAndTakesThePoints() {
 		String user = newUser("points");
@@ -125,8 +125,8 @@ public class ActivityPlaceTest {
 		assertEquals(place.getString(R.string.easygame_need, eps().getActivity(2).getTitle(), 30, "0"), message.getText().toString());
 		toast(() -> dialog.findViewById(R.id.positiveButton).performClick(), R.string.easygame_nopoints);
 
-		// the points the login stored (the register reward)
-		UserPreferenceUtil.setStringPref(place, "point", String.valueOf(eps().getUserInfo(user).getIntegralValue()));
+		// exactly enough points stored (the server has the register reward)
+		UserPreferenceUtil.setStringPref(place, "point", "30");
 		join(place);
 		toast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(), R.string.easygame_jion_success);
 		assertEquals(50 - 30, (int) eps().getUserInfo(user).getIntegralValue());
@@ -143,6 +143,8 @@ public class ActivityPlaceTest {
 		toast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(), R.string.easygame_jiondownload);
 		untilAdvancingClock(() -> Downloads.state("1.apk") == 4);
 		assertTrue(Downloads.sameAsServed("1.apk", 1));
+		// downloaded, not yet installed: no second download is offered
+		toast(() -> join(place), R.string.easygame_jiondownloaded);
 
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.game.fruitmatch";
