@@ -104,17 +104,16 @@ public class EasyGame_YaoYao_Activity extends Activity implements
 				.getSystemService(SENSOR_SERVICE);
 		vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 		alreadyGot = false;
-		mSensorManager.registerListener(this, mSensorManager
-				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Re-arms the shake. The listener is registered only in onCreate and unregistered in
-		// onPause, so after a pause no shake reaches onSensorChanged.
+		// Re-arms the shake and registers the listener that onPause unregisters.
 		alreadyGot = false;
+		mSensorManager.registerListener(this, mSensorManager
+				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override

@@ -363,6 +363,7 @@ public class Easygame_AcquirePrize_Activity extends Activity implements HeaderVi
 	 */
 	void initdata(){
 		try{
+			easygame_flipper.removeAllViews();
 			if(prizes2.size()==0) return;
 			// Both branches build the same pages; this one only caps the loop at four entries.
 			if(prizes2.size()>4){
@@ -386,8 +387,6 @@ public class Easygame_AcquirePrize_Activity extends Activity implements HeaderVi
 					if(i<4&&i>=2)
 					ll1.addView(tv);
 				}
-				// Pages are appended without removing earlier ones, so each onResume adds more
-				// pages to the flipper.
 				if(ll.getChildCount()>0)
 				easygame_flipper.addView(ll);
 				if(ll1.getChildCount()>0)

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.privaria.easyplay.bean.rom.LotteryPrize;
 import com.privaria.easyplay.bean.rom.Prize;
 import com.privaria.project.browser.R;
 
@@ -46,9 +48,13 @@ public class LotteryTest {
 
 	@Test
 	public void aShakeDrawsAPrizeOfTheTierTheUsersPointsReach() {
+		// someone has won before (a draw may win nothing)
+		while (eps().getLotteryWinPrizes().isEmpty())
+			eps().getLotteryPrize(newUser("winner"), LotteryPrize.LOTTERY_TYPE.CONSUM50POINTS.getIndex());
 		String user = newUser("lucky");
 		loggedIn(user, "secret77");
-		Easygame_AcquirePrize_Activity lobby = Robolectric.buildActivity(Easygame_AcquirePrize_Activity.class).setup().get();
+		ActivityController<Easygame_AcquirePrize_Activity> inLobby = Robolectric.buildActivity(Easygame_AcquirePrize_Activity.class).setup();
+		Easygame_AcquirePrize_Activity lobby = inLobby.get();
 		TextView info = lobby.findViewById(R.id.easygame_userinfo);
 		GridView prizes = lobby.findViewById(R.id.easygame_acquireprize_gv);
 		untilAdvancingClock(() -> info.length() > 0 && prizes.getAdapter() != null);
@@ -68,8 +74,8 @@ public class LotteryTest {
 		SensorManager sensors = (SensorManager) lobby.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		EasyGame_YaoYao_Activity yaoyao = Robolectric.buildActivity(EasyGame_YaoYao_Activity.class, shake).setup().get();
-		// a phone at rest draws nothing; a shake draws once
+		// left and come back to: a phone at rest draws nothing; a shake draws once
+		EasyGame_YaoYao_Activity yaoyao = Robolectric.buildActivity(EasyGame_YaoYao_Activity.class, shake).setup().pause().resume().get();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 18, 3, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { -17, 2, 9.8f }).build());
@@ -91,11 +97,11 @@ public class LotteryTest {
 		touch(shown.findViewById(R.id.easygame_exit_btn));
 		assertTrue(shown.isFinishing());
 
-		// the lobby's ticker: the latest winners, two a page
-		Easygame_AcquirePrize_Activity again = Robolectric.buildActivity(Easygame_AcquirePrize_Activity.class).setup().get();
-		ViewFlipper ticker = again.findViewById(R.id.easygame_flipper);
-		TextView points = again.findViewById(R.id.easygame_userinfo);
-		untilAdvancingClock(() -> points.length() > 0);
+		// back in the lobby: the points left, and the ticker of the latest winners, two a page, each once
+		inLobby.pause().resume();
+		int left = value;
+		untilAdvancingClock(() -> info.getText().toString().equals(user + string(R.string.easygame_personal_point_header) + left));
+		ViewFlipper ticker = lobby.findViewById(R.id.easygame_flipper);
 		List<Prize> wins = eps().getLotteryWinPrizes();
 		assertEquals((Math.min(4, wins.size()) + 1) / 2, ticker.getChildCount());
 		if (!"none".equals(eps().getLotteryPrizes().stream().filter(p -> p.getPrizeName().equals(won)).findFirst().get().getPrizeType()))
