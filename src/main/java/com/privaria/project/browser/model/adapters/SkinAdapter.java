@@ -87,11 +87,8 @@ public class SkinAdapter extends BaseAdapter {
 							+ folderString
 							+ ".jpg"));
 		}
-		// The check mark is only ever made visible here and never hidden, so a recycled row can
-		// keep it from an earlier skin.
-		if (folderString.equals(currentSkinName)) {
-			holder.use.setVisibility(View.VISIBLE);
-		}
+		// The check mark shows on the skin in use only, also on a recycled row.
+		holder.use.setVisibility(folderString.equals(currentSkinName) ? View.VISIBLE : View.INVISIBLE);
 		holder.name.setText(nameString);
 		convertView.setTag(holder);
 

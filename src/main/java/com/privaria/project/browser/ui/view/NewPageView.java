@@ -198,8 +198,8 @@ public class NewPageView extends LinearLayout {
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				// Returning false lets a normal click also fire after the long press.
-				return false;
+				// The long press consumes the touch, so no click follows it.
+				return true;
 			}
 		});
 		return v;

@@ -30,8 +30,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -151,6 +153,10 @@ public class BrowserMoreTest {
 		ChangeSkinActivity skins = Robolectric.buildActivity(ChangeSkinActivity.class, open.intent).setup().get();
 		GridView grid = (GridView) skins.findViewById(R.id.browser_colorGrid);
 		assertEquals(9, grid.getCount());
+		// the skin in use is marked; a cell recycled for another skin is not
+		View inUse = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, inUse.findViewById(R.id.browser_SkinUse).getVisibility());
+		assertEquals(View.INVISIBLE, grid.getAdapter().getView(1, inUse, grid).findViewById(R.id.browser_SkinUse).getVisibility());
 		shadowOf(grid).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(skins).getResultCode());
 
@@ -196,8 +202,10 @@ public class BrowserMoreTest {
 		File icon = new File(Constants.SD_ICON_FOLDER, "browser_bg_zhihu.png");
 		until(icon::exists);
 
-		// a long press deletes a link the user added, not a default one
-		page1.getOnItemLongClickListener().onItemLongClick(page1, null, 24, 24);
+		// a long press deletes a link the user added, not a default one; the finger lifted after it opens nothing
+		String shown = shadowOf(a.getmCurrentWebView()).getLastLoadedUrl();
+		longPress(page1, 24);
+		assertEquals(shown, shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(500);
 		assertEquals(25, page1.getCount());
@@ -228,6 +236,19 @@ public class BrowserMoreTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		return menu.getContentView();
+	}
+
+	/** A long press on a start-page tile, then the finger lifted (and a tap's animation time). */
+	private static void longPress(GridView grid, int position) {
+		grid.setSelection(position);
+		idleFor(100);
+		View tile = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(1000);
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(2000);
 	}
 
 	/** A tap on a start-page tile: the link opens when the tile's animation ends. */
