@@ -89,8 +89,8 @@ public class GameListViewAdapter extends BaseAdapter {
 				String iconUrl = "http://cdn.example/EasyPlay/pic1.5/"
 						+ mAp.getIcon();
 				if (mInfo != null) {// sdcard文件夹下存在有下载正在进行，则拿取之前的下载信息继续下载
-					// States 1 and 2 stop, 3 resumes with the last flag false, 5 restarts with it
-					// true, and any other state does nothing on click.
+					// States 1 and 2 stop, 3 resumes with the last flag false, 5 and 6 (download
+					// later) start with it true, and any other state does nothing on click.
 					switch (mInfo.state) {
 					case 1:
 					case 2:
@@ -112,6 +112,7 @@ public class GameListViewAdapter extends BaseAdapter {
 						}
 						break;
 					case 5:
+					case 6:
 						MultiDownloadService.startDownload(mAp.getId(), mInfo.name,
 								mInfo.url, mInfo.appname, mInfo.appicon,
 								mInfo.appsize, mInfo.pkname, true);

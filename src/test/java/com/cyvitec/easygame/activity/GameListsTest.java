@@ -12,6 +12,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvitec.easygame.MainTab2Activity;
+import com.cyvitec.easygame.download.Downloads;
+import com.cyvitec.easygame.download.MultiDownloadService;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
@@ -64,7 +67,7 @@ public class GameListsTest {
 		assertEquals(0, detail.getIntExtra("tabpage", -1));
 	}
 
-	/** A type's charts (as an ad of type 3 opens them): each tab lists that type's games. */
+	/** A type's charts (as an ad of type 3 opens them): each tab lists that type's games; a game queued for later starts from its row. */
 	@Test
 	public void aTypesAllTimeChartListsItsGamesByDownloads() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotGameActivity.class)
@@ -84,5 +87,17 @@ public class GameListsTest {
 			ids[i] = ((Application) list.getAdapter().getItem(i)).getId();
 		// the type's three games, most downloaded first
 		assertArrayEquals(new int[] { 13, 14, 15 }, ids);
+
+		// "download later" (as the game's detail queues it): the row offers the download, and a tap starts it
+		ServiceController<MultiDownloadService> service = Downloads.startService();
+		Application later = (Application) list.getAdapter().getItem(0);
+		MultiDownloadService.delayDownload(13, "13.apk", later.getDownloadUrl(), later.getAppName(), null, later.getSize(),
+				later.getPackageName(), true);
+		TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.easygame_item_btnstates);
+		assertEquals(allTime.getString(R.string.easygame_down_free), state.getText().toString());
+		state.performClick();
+		until(() -> Downloads.state("13.apk") == 4);
+		MultiDownloadService.removeRecordByName("13.apk");
+		service.destroy();
 	}
 }
