@@ -165,12 +165,11 @@ public class EasyGame_News_Activity extends Activity implements HeaderView.OnHea
             	ldu.hide();
                 switch (msg.what) {
 				case 702:
-					// Clears the old list before swapping in the new one. The adapter is only
-					// rebuilt when the result is non-empty, so an empty or null result leaves the
-					// previous adapter in place.
+					// Clears the old list before swapping in the new one, which gets a new adapter,
+					// so an empty result shows an empty list.
 					news.clear();
 					news = (List<News>)msg.obj;
-					if (news != null && news.size() > 0) {
+					if (news != null) {
 						nla = new NewsListAdapter(mContext, easygame_news_list, news);
 						easygame_news_list.setAdapter(nla);
 					}

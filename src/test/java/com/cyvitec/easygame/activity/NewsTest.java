@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void listsRefreshesFiltersAndOpensWhatAnItemIsAbout() {
+	public void listsRefreshesFiltersAndOpensWhatAnItemIsAbout() throws Exception {
 		EasyGame_News_Activity news = Robolectric.buildActivity(EasyGame_News_Activity.class).setup().get();
 		PullDownListView pull = news.findViewById(R.id.sreach_list);
 		ListView list = pull.getListView();
@@ -100,5 +102,27 @@ public class NewsTest {
 		Intent activity = tap(news, list, 1);
 		assertEquals(EasyGame_ActivityPlace_Activity.class.getName(), activity.getComponent().getClassName());
 		assertEquals((int) second.getAssociationId(), activity.getIntExtra("activity_id", 0));
+
+		// a filter with no news: an empty list, not the last filter's rows
+		withoutNews(() -> {
+			news.findViewById(R.id.header_rbtn_img).performClick();
+			filter.getContentView().findViewById(R.id.rb_comments_news).performClick();
+			untilAdvancingClock(() -> list.getCount() == 1);
+		});
+	}
+
+	/** Runs the action while the stand-in (its copy in the JVM's class loader) keeps no news. */
+	private static void withoutNews(Runnable action) throws Exception {
+		Field data = Class.forName("standin.Store", true, ClassLoader.getSystemClassLoader()).getDeclaredField("data");
+		data.setAccessible(true);
+		Field news = data.getType().getDeclaredField("news");
+		news.setAccessible(true);
+		Object kept = news.get(data.get(null));
+		news.set(data.get(null), new ArrayList<>());
+		try {
+			action.run();
+		} finally {
+			news.set(data.get(null), kept);
+		}
 	}
 }
