@@ -72,11 +72,8 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 			} else if (msg.what == 1024) {
 				//获得需更新游戏应用列表
 				listApp = (List<Application>) msg.obj;
-				// msg.obj is assumed non-null here; an empty update list also keeps the old
-				// contents.
-				if(listApp.size() > 0){
-					generateGamesUpdate(listApp);
-				} 
+				// msg.obj is assumed non-null here; an empty update list shows an empty list.
+				generateGamesUpdate(listApp);
 			} else if (msg.what == 608) {
 				//进入游戏详情界面
 				Application app = (Application) msg.obj;
