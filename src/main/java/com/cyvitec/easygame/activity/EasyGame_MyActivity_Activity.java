@@ -33,6 +33,7 @@ public class EasyGame_MyActivity_Activity extends Activity {
 	private ScrollMore scrollMore;
 	private ListView easygame_myactivity_list;
 	private boolean isScroll = false;
+	private AbsListView.OnScrollListener onScroll;
 
 	private Activites activites;
 	private LoadingDialogUtil ldu;
@@ -82,7 +83,7 @@ public class EasyGame_MyActivity_Activity extends Activity {
 
 		// 当滚动到最后一行时自动拉取数据
 		easygame_myactivity_list
-				.setOnScrollListener(new AbsListView.OnScrollListener() {
+				.setOnScrollListener(onScroll = new AbsListView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
@@ -174,7 +175,8 @@ public class EasyGame_MyActivity_Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, with the dialog shown.
+		// Reloads on every resume from the first page on an emptied list, with the dialog shown.
+		scrollMore.restartForMyActivity(onScroll);
 		getData(false);
 	}
 

@@ -2,6 +2,7 @@ package com.cyvitec.easygame.utils;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -126,6 +127,19 @@ public class ScrollMore {
 					oldactivitesAdapter);
 			MultiDownloadService.setDownload(cb);
 		}
+	}
+
+	/**
+	 * Starts the activity list again from the first page on an emptied list; the footer and the
+	 * given scroll listener come back if a last page removed them.
+	 */
+	public void restartForMyActivity(AbsListView.OnScrollListener listener) {
+		start = 0;
+		oldactivitieslist.clear();
+		if (listView.getFooterViewsCount() == 0)
+			listView.addFooterView(ll_more);
+		listView.setOnScrollListener(listener);
+		oldactivitesAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
@@ -76,7 +77,8 @@ public class ActivitiesHubTest {
 	public void pagesTheOpenClosedAndMyActivities() {
 		loggedIn("gamefan01", "secret01");
 		UserPreferenceUtil.setStringPref(RuntimeEnvironment.getApplication(), "point", "320");
-		MainTab4Activity hub = Robolectric.buildActivity(MainTab4Activity.class).setup().get();
+		ActivityController<MainTab4Activity> inHub = Robolectric.buildActivity(MainTab4Activity.class).setup();
+		MainTab4Activity hub = inHub.get();
 
 		// open: the lottery row with the user's points, then three a page until there are no more
 		ListView open = hub.getCurrentActivity().findViewById(R.id.easygame_activity_list);
@@ -118,5 +120,14 @@ public class ActivitiesHubTest {
 		for (int i = 0; i < 2; i++)
 			opens(mine, i, joined.get(i).getClosed() ? EasyGame_WinnerList_Activity.class : EasyGame_ActivityPlace_Activity.class,
 					joined.get(i).getId());
+
+		// back after joining one more (the latest begun): the first page again, the new one on top, then paged to the end
+		assertEquals(0, eps().addActivityRecord(6, "gamefan01"));
+		String latest = eps().getActivity(6).getTitle();
+		inHub.pause().resume();
+		untilAdvancingClock(() -> mine.getAdapter().getCount() == 3 + 1 && title(mine, 0).equals(latest));
+		scrollToEnd(mine);
+		untilAdvancingClock(() -> mine.getFooterViewsCount() == 0);
+		assertEquals(joined.size() + 1, mine.getAdapter().getCount());
 	}
 }
