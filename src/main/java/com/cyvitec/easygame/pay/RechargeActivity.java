@@ -201,6 +201,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			// selection.
 			int money = Integer.parseInt(moneyStr);
 			PayoffOrder(mUserName, money);
+		} else if (v == mRechargeRecord) {
+			startActivity(new Intent(this, RechageRecordActivity.class));
 		}
 	}
 
