@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyvitec.easygame.activity.EasyGame_Record_Activity;
 import com.cyvitec.easygame.pay.utils.SpinnerButton;
 import com.cyvitec.easygame.utils.MyApplication;
 import com.cyvitec.easygame.utils.UserCenterUtil;
@@ -202,7 +203,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			int money = Integer.parseInt(moneyStr);
 			PayoffOrder(mUserName, money);
 		} else if (v == mRechargeRecord) {
-			startActivity(new Intent(this, RechageRecordActivity.class));
+			startActivity(new Intent(this, EasyGame_Record_Activity.class));
 		}
 	}
 
