@@ -49,7 +49,7 @@ public class LotteryTest {
 	@Test
 	public void aShakeDrawsAPrizeOfTheTierTheUsersPointsReach() {
 		// someone has won before (a draw may win nothing)
-		while (eps().getLotteryWinPrizes().isEmpty())
+		for (int i = 0; i < 100 && eps().getLotteryWinPrizes().isEmpty(); i++)
 			eps().getLotteryPrize(newUser("winner"), LotteryPrize.LOTTERY_TYPE.CONSUM50POINTS.getIndex());
 		String user = newUser("lucky");
 		loggedIn(user, "secret77");
