@@ -308,6 +308,8 @@ public class MainActivity extends Activity {
 		      break;
 		     case 3:
 			  Intent intent3=new Intent(mContext,MainTab4Activity.class);
+		      if(mListViews.size()<3)
+			     mListViews.add(2,getView("C", new Intent(mContext,MainTab3Activity.class)));
 		      if(mListViews.size()<4)
 		    	 mListViews.add(3, getView("D", intent3));
 			  break;
