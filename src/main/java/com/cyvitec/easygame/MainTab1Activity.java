@@ -211,6 +211,10 @@ public class MainTab1Activity extends Activity
 						// 当第二次获取公告列表不为空且与第一次获取的公告列表不同时重新显示
 						if(resultData1.length()>0&&!resultData.equals(resultData1))
 						{
+							// 先在工作线程中解析，格式不对时抛出异常，不保存也不显示
+							gson.fromJson(resultData1, new TypeToken<List<List<Advertisement>>>()
+							{
+							}.getType());
 							AppPreferencesUtil.setStringPref(mContext,
 									"ad_main", resultData1);
 							Message msg = new Message();
