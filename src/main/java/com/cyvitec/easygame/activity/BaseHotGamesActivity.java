@@ -69,8 +69,7 @@ public class BaseHotGamesActivity extends ListActivity {
 				// temp_list is written by the worker thread just before the message is sent, so it
 				// is read here only after a fetch has finished.
 				scrollMore.updateListViewForApp(temp_list);
-				// Clears the guard only on success; after an error isScroll stays true, so
-				// reaching the bottom does not fetch again.
+				// Clears the guard so reaching the bottom can fetch the next page.
 				isScroll = false;
 			} else if (msg.what == ERROR) {
 				rl.setVisibility(View.VISIBLE);
@@ -78,6 +77,7 @@ public class BaseHotGamesActivity extends ListActivity {
 						"pay_dialog_info", mContext.getPackageName()));
 				tv.setText(ApplicationUtils.getResId("string",
 						"easygame_query_retry", mContext.getPackageName()));
+				isScroll = false;
 			}
 		};
 	};
@@ -188,14 +188,14 @@ public class BaseHotGamesActivity extends ListActivity {
 	}
 
 	/**
-	 * The flag is never read. With no network it shows a toast and returns without resetting
-	 * isScroll.
+	 * The flag is never read. With no network it shows a toast, resets isScroll and returns.
 	 */
 	private void getData(boolean flag) {
 		if (!NetWorkIsConnect.theNetIsOK(getApplicationContext())) {
 			Toast.makeText(getApplication(),
 					MyApplication.getNewId("string", "easygame_query_retry"), 1)
 					.show();
+			isScroll = false;
 			return;
 		} else {
 
