@@ -33,6 +33,7 @@ public class DownloadManagerTab1Activity extends Activity implements
 	private ListView lvCurrent;
 	private ListView lvPause;
 	private ListView lvLongPressed;
+	private String longPressedName;
 	private TextView tvCurrent;
 	private TextView tvPause;
 	private RelativeLayout rlCurrent;
@@ -136,6 +137,7 @@ public class DownloadManagerTab1Activity extends Activity implements
 		// entry.
 		MultiDownLoadDBHelper.Info item = (MultiDownLoadDBHelper.Info) lvLongPressed.getAdapter().getItem(info.position);
 		if (item != null) {
+			longPressedName = item.name;
 			menu.setHeaderTitle(item.appname);
 			menu.add(0, 1, 0, getString(MyApplication.getNewId("string",
 					"easygame_delete_menu")));
@@ -152,6 +154,7 @@ public class DownloadManagerTab1Activity extends Activity implements
 
 		switch (item.getItemId()) {
 		case 1:
+			final String pressedName = longPressedName;
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle(MyApplication.getNewId("string",
 					"easygame_delete_menu"));
@@ -161,12 +164,12 @@ public class DownloadManagerTab1Activity extends Activity implements
 					"easygame_yes"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if (lvLongPressed == lvCurrent) {
-						String name = listCurrent.get(info.position).name;
+						String name = pressedName;
 						// Stops the running transfer before its record is removed.
 						MultiDownloadService.stopDownload(name);
 						MultiDownloadService.removeRecordByName(name);
 					} else if (lvLongPressed == lvPause) {
-						String name = listPause.get(info.position).name;
+						String name = pressedName;
 						MultiDownloadService.stopDownload(name);
 						MultiDownloadService.removeRecordByName(name);
 					}
