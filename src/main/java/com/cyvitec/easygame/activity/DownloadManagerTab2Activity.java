@@ -25,6 +25,7 @@ import com.cyvitec.easygame.utils.MyGameUtil;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.project.browser.utils.ApplicationUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,6 +56,8 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 
 	private List<GameInfor> listGi;
 	private List<Application> listApp;
+	// Whether this activity is currently between onResume and onPause
+	private boolean isFront;
 	/**
 	 * Message codes: 100 reloads the local game list, 1024 carries a List<Application> of games
 	 * needing an update in msg.obj, 608 carries one Application to open its detail page.
@@ -64,10 +67,14 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 			if (msg.what == 100) {
 				// 本地获取我的游戏数据
 				listGi = mgu.getMyGameList();
-				// An empty or null local list leaves the previous adapter contents and count text
-				// untouched.
-				if (listGi != null && listGi.size() > 0) {
+				// A null local list leaves the previous adapter contents and count text untouched;
+				// an empty one also clears the update list.
+				if (listGi != null) {
 					generateGames(listGi);
+					if (listGi.isEmpty()) {
+						listApp = new ArrayList<Application>();
+						generateGamesUpdate(listApp);
+					}
 				} 
 			} else if (msg.what == 1024) {
 				//获得需更新游戏应用列表
@@ -155,9 +162,11 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 			dua.setListData(list);
 			dua.notifyDataSetChanged();
 		}
-		// Re-registers the download callback so progress events redraw the adapter that now holds
-		// this list.
-		MultiDownloadService.setDownload(new MultiDownloadCb(mContext, dua));
+		// While in front, re-registers the download callback so progress events redraw the adapter
+		// that now holds this list.
+		if (isFront) {
+			MultiDownloadService.setDownload(new MultiDownloadCb(mContext, dua));
+		}
 		tvUpdate.setText(list.size()+getResources().getString(ApplicationUtils.getResId("string", "easygame_download_number", mContext.getPackageName())));
 	}
 
@@ -218,6 +227,7 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isFront = true;
 		getData();
 		// dua is still null on the first resume, so progress events redraw nothing until the
 		// update list arrives.
@@ -240,6 +250,7 @@ public class DownloadManagerTab2Activity extends Activity implements AdapterView
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isFront = false;
 		// Unregisters on pause so download events don't touch views of an activity that is not in
 		// front.
 		MultiDownloadService.setDownload(null);
