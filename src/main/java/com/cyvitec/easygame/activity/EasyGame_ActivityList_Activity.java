@@ -57,8 +57,8 @@ public class EasyGame_ActivityList_Activity extends Activity {
 				scrollMore.updateListViewForMyActivity(temp_list);
 				isScroll = false;
 				break;
-			// isScroll is not reset on failure, so scrolling to the end loads no more pages after
-			// an error.
+			// isScroll is also reset on failure, so scrolling to the end can request the page
+			// again after an error.
 			case 1000: // 赢普乐动失败
 				Toast.makeText(
 						mContext,
@@ -66,6 +66,7 @@ public class EasyGame_ActivityList_Activity extends Activity {
 								MyApplication.getNewId("string",
 										"easygame_query_retry")),
 						Toast.LENGTH_SHORT).show();
+				isScroll = false;
 				break;
 			default:
 				break;
