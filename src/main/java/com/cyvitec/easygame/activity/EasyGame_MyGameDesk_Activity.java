@@ -69,8 +69,8 @@ public class EasyGame_MyGameDesk_Activity extends Activity implements
 	
 	/**
 	 * Message codes: 0 recommendations ready, 2 close, 100 and 101 scan result with and without
-	 * games, 5 app lookup done, 7 and 8 search hint from server or fallback. Codes 1 and 6 are
-	 * sent but fall through with no effect.
+	 * games, 5 app lookup done, 6 app lookup empty, 7 and 8 search hint from server or fallback.
+	 * Code 1 is sent but falls through with no effect.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
@@ -98,7 +98,11 @@ public class EasyGame_MyGameDesk_Activity extends Activity implements
 				rl.setVisibility(View.VISIBLE);
 				ll.setVisibility(View.GONE);
 			}
+			else if(msg.what == 6){
+				ldu.hide();
+			}
 			else if(msg.what == 5){
+				ldu.hide();
             	
             	// currentSelect holds the context-menu item id: 2 opens comments, 3 opens the
             	// detail page.
