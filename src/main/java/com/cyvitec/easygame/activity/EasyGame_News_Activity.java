@@ -270,6 +270,7 @@ public class EasyGame_News_Activity extends Activity implements HeaderView.OnHea
     	rbActivityNews = (RadioButton)mView.findViewById(ApplicationUtils.getResId("id", "rb_activity_news", mContext.getPackageName()));
     	// Every new screen starts on the "all" filter, whatever was chosen last time.
     	UserPreferenceUtil.setIntPref(mContext, "news_type", 0);
+    	currentSelectNewsType = 0;
     	rgFilterOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -312,29 +313,40 @@ public class EasyGame_News_Activity extends Activity implements HeaderView.OnHea
 
 	@Override
 	public void onRefresh() {
-		// Runs the service call on the handler's thread after 10 ms. If it throws, the method
-		// returns early and the list is left cleared.
-		handler.postDelayed(new Runnable() {
+		// Runs the service call on a worker thread and applies the result on the handler's
+		// thread. If it throws, the list is left as it was.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				news.clear();
+				List<News> tmpNews;
 				try {
-					news = EasyPlayService.getEasyPlayService(Common.channelID).getNews(currentSelectNewsType, 0, 20);
+					tmpNews = EasyPlayService.getEasyPlayService(Common.channelID).getNews(currentSelectNewsType, 0, 20);
 				} catch (Exception e) {
-					return;
+					tmpNews = null;
 				}
-				nla.set_items(news);
-				mPullDownView.onRefreshComplete();
-				// A fresh first page always re-enables "load more".
-				mPullDownView.setMore(true);
-				nla.notifyDataSetChanged();
+				final List<News> result = tmpNews;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mPullDownView.onRefreshComplete();
+						if (result == null) {
+							return;
+						}
+						news.clear();
+						news = result;
+						nla.set_items(news);
+						// A fresh first page always re-enables "load more".
+						mPullDownView.setMore(true);
+						nla.notifyDataSetChanged();
+					}
+				});
 			}
-		}, 10);
+		}).start();
 	}
 
 	@Override
 	public void onLoadMore() {
-		handler.postDelayed(new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -345,24 +357,32 @@ public class EasyGame_News_Activity extends Activity implements HeaderView.OnHea
 				try {
 					tmpNews = EasyPlayService.getEasyPlayService(Common.channelID).getNews(currentSelectNewsType, currentIndex, 20);
 				} catch (Exception e) {
-					return;
+					tmpNews = null;
 				}
-				news.addAll(tmpNews);
-				mPullDownView.onLoadMoreComplete();
+				final List<News> result = tmpNews;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mPullDownView.onLoadMoreComplete();
+						if (result == null) {
+							return;
+						}
+						news.addAll(result);
 
-				// A page shorter than 20 means the server has no more items, so "load more" is
-				// turned off.
-				if (tmpNews.size() < 20) {
-					mPullDownView.setMore(false);
-				}else{
-					mPullDownView.setMore(true);
-				}
-				
-				nla.set_items(news);
-				nla.notifyDataSetChanged();
-				
+						// A page shorter than 20 means the server has no more items, so "load more" is
+						// turned off.
+						if (result.size() < 20) {
+							mPullDownView.setMore(false);
+						}else{
+							mPullDownView.setMore(true);
+						}
+						
+						nla.set_items(news);
+						nla.notifyDataSetChanged();
+					}
+				});
 			}
-		}, 10);
+		}).start();
 		
 	}
 	
