@@ -150,7 +150,10 @@ public class EasyGame_WinnerList_Activity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// temp_activity is null until message 804 arrives, so a click before the load
-				// finishes throws here.
+				// finishes is ignored.
+				if(temp_activity == null){
+					return;
+				}
 				if(temp_activity.getActivityType() == 3){//精品推荐
 					Intent i = new Intent(mContext,EasyGame_BoutiqueRecom_Activity.class);
 					startActivity(i);
