@@ -76,6 +76,10 @@ public class EasyGame_YaoYao_Activity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
+			case 1:
+				ldu.hide();
+				alreadyGot = false;
+				break;
 			default:
 				break;
 			}
@@ -151,8 +155,8 @@ public class EasyGame_YaoYao_Activity extends Activity implements
 
 	void sendResult(final int partvalue, final String userName) {
 		ldu.show(MyApplication.getNewId("string", "easygame_acquireing"));
-		// The network call runs off the main thread. On failure no message is sent, so the loading
-		// dialog stays shown and alreadyGot stays true until onResume.
+		// The network call runs off the main thread. On failure the loading dialog is hidden and
+		// alreadyGot is cleared so that another shake can retry.
 		new Thread() {
 			@Override
 			public void run() {
@@ -164,6 +168,7 @@ public class EasyGame_YaoYao_Activity extends Activity implements
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
