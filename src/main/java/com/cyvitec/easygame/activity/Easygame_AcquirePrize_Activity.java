@@ -302,8 +302,8 @@ public class Easygame_AcquirePrize_Activity extends Activity implements HeaderVi
 	}
 	
 	/**
-	 * Loads the full prize list off the main thread; any failure is swallowed, which leaves the
-	 * loading dialog visible.
+	 * Loads the full prize list off the main thread; a failure still sends message 0 so the
+	 * loading dialog is hidden.
 	 */
 	void getPrizes(){
 		ldu.show(MyApplication.getNewId("string", "easygame_activity_loading"));
@@ -320,7 +320,8 @@ public class Easygame_AcquirePrize_Activity extends Activity implements HeaderVi
 					handler.sendEmptyMessage(0);
 
 				}catch(Exception e){
-					
+					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
