@@ -292,8 +292,9 @@ public class GuesslikeActivity extends Activity implements
 						EasyPlayService easyplaySvr = EasyPlayService.getEasyPlayService("667003");
 						// Written on the worker thread and read on the main thread once the
 						// message arrives.
-						alAppList = easyplaySvr.getAppsByKeyword(strKey);
-						if (alAppList != null) {
+						List<Application> result = easyplaySvr.getAppsByKeyword(strKey);
+						if (result != null) {
+							alAppList = result;
 							Message msg = new Message();
 							msg.what = REFRESH_LIST;
 							mHandler.sendMessage(msg);
