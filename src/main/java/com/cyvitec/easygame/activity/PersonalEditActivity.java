@@ -277,8 +277,8 @@ public class PersonalEditActivity extends Activity implements HeaderView.OnHeade
 			strTitle = getResources().getString(MyApplication.getNewId("string", "easygame_personal_editpass"));
 			strHint = getResources().getString(MyApplication.getNewId("string", "easygame_personal_editpass_input"));
 			strType = "userpass";
-			etPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			TextView tv1 = new TextView(this);
 			tv1.setText(getResources().getString(MyApplication.getNewId("string", "easygame_personal_editpass_old")));
 			tv1.setTextColor(getResources().getColor(MyApplication.getNewId("color", "easygame_gray_light")));
@@ -287,7 +287,7 @@ public class PersonalEditActivity extends Activity implements HeaderView.OnHeade
 			TextView tv3 = new TextView(this);
 			tv3.setText(getResources().getString(MyApplication.getNewId("string", "easygame_personal_editpass_input")));
 			tv3.setTextColor(getResources().getColor(MyApplication.getNewId("color", "easygame_gray_light")));
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			ll.addView(tv3);
 			ll.addView(editText);
 			TextView tv2 = new TextView(this);
@@ -329,7 +329,7 @@ public class PersonalEditActivity extends Activity implements HeaderView.OnHeade
 															Toast.makeText(PersonalEditActivity.this, MyApplication.getNewId("string", "easygame_personal_editsuccess"), Toast.LENGTH_SHORT).show();
 															UserPreferenceUtil.setStringPref(PersonalEditActivity.this, "userpass", newpass);
 														} else {
-															Toast.makeText(PersonalEditActivity.this, MyApplication.getNewId("string", "easygame_personal_editsuccess"), Toast.LENGTH_SHORT).show();
+															Toast.makeText(PersonalEditActivity.this, MyApplication.getNewId("string", "easygame_internet_wrong"), Toast.LENGTH_SHORT).show();
 														}
 													}else{
 														Toast.makeText(PersonalEditActivity.this, MyApplication.getNewId("string", "easygame_passempty"), Toast.LENGTH_SHORT).show();
