@@ -156,9 +156,11 @@ public class TopGameListActivity extends Activity implements AdapterView.OnItemC
 				};
 			}.start();
 		}else{
-			// With no network no message is posted, so isScroll stays true and the loading dialog
-			// stays open.
+			// With no network no message is posted, so isScroll is cleared and the loading dialog
+			// closed here.
 			Toast.makeText(getApplication(), MyApplication.getNewId("string", "easygame_query_retry"), Toast.LENGTH_LONG).show();
+			isScroll = false;
+			ldu.hide();
 		}
 	}
 	private Handler mHandler = new Handler() {
