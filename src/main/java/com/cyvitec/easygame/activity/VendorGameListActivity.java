@@ -60,9 +60,6 @@ public class VendorGameListActivity extends Activity implements AdapterView.OnIt
 				Supplier spr=(Supplier)msg.obj;
 				temp_list = spr.getApps();
 				scrollMore.updateListViewForApp(temp_list);
-				// Reset only on 1010, so any other reply leaves isScroll true and blocks further
-				// page loads.
-				isScroll=false;
 				// The banner and description are set only on the first page, so later pages do not
 				// reload the image.
 				if(scrollMore.isFirstDown()){
@@ -72,6 +69,8 @@ public class VendorGameListActivity extends Activity implements AdapterView.OnIt
 					easygame_mainnext_content.setText(spr.getDescription());
 				}
 			}
+			// Reset after every reply, so a failed page can be asked for again.
+			isScroll=false;
 			ldu.hide();
 		};
 	};
