@@ -126,6 +126,9 @@ public class AdvertisementAdapter extends BaseAdapter {
 				flag ++;
 			}
 		}
+		for (int j = itemList.size(); j < imageViews.size(); j++) {
+			imageViews.get(j).setVisibility(View.GONE);
+		}
 		//按显示的广告位组合设置默认背景
 		if (type == 0) {
 			imageViews.get(0).setBackgroundResource(ApplicationUtils
