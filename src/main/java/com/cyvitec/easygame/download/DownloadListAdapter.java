@@ -62,10 +62,17 @@ public class DownloadListAdapter extends BaseAdapter{
 
 	class DownloadBtnOnClickListener implements View.OnClickListener{		  
 		private MultiDownLoadDBHelper.Info mInfo;
+		private MultiDownLoadDBHelper.Info mItem;
 
 		public DownloadBtnOnClickListener(MultiDownLoadDBHelper.Info infor)
 		{
 			mInfo = infor;
+		}
+
+		private DownloadBtnOnClickListener(MultiDownLoadDBHelper.Info infor, MultiDownLoadDBHelper.Info item)
+		{
+			mInfo = infor;
+			mItem = item;
 		}
 
 		@Override
@@ -102,8 +109,8 @@ public class DownloadListAdapter extends BaseAdapter{
 						MultiDownloadService.startDownload(mInfo.id, mInfo.name, mInfo.url, mInfo.appname, mInfo.appicon, mInfo.appsize, mInfo.pkname, true);
 						break;
 					}
-				}else{
-					MultiDownloadService.startDownload(mInfo.id, mInfo.name, mInfo.url, mInfo.appname, mInfo.appicon, mInfo.appsize, mInfo.pkname, true);
+				}else if (mItem != null){
+					MultiDownloadService.startDownload(mItem.id, mItem.name, mItem.url, mItem.appname, mItem.appicon, mItem.appsize, mItem.pkname, true);
 				}
 			} else {
 				Toast.makeText(context, MyApplication.getNewId("string", "easygame_no_sdcard"), Toast.LENGTH_LONG).show();
@@ -254,7 +261,7 @@ public class DownloadListAdapter extends BaseAdapter{
 			holder.itemButton.setDownLoadState(1);	
 			holder.itemButton.setDownLoadPro(-1);						
 			holder.itemState.setText(MyApplication.getNewId("string", "easygame_detail_start"));
-			DownloadBtnOnClickListener listener = new DownloadBtnOnClickListener(in);
+			DownloadBtnOnClickListener listener = new DownloadBtnOnClickListener(in, listData.get(position));
 			holder.itemButtonRl.setOnClickListener(listener);
 			holder.itemButton.getDownLoadBtn().setOnClickListener(listener);
 			holder.itemSize.setText(MyApplication.getNewId("string", "easygame_download_delay_note"));
