@@ -126,7 +126,7 @@ public class MultiDownloadService extends Service{
 	public static boolean startDownload(long id, String downloadname, String url, String appname, String appicon, String appsize,
 			String pkname, boolean reflag){
 		// All three conditions must hold, otherwise the limit toast is shown. Before onCreate has
-		// run, mMultiDownloadDB is null and the close call in the else branch throws.
+		// run, mMultiDownloadDB is null and the else branch skips the toast and the close call.
 		if(mMultiDownloadItem != null && mMultiDownloadDB != null && mMultiDownloadItem.canDownload()){
 			/*
 			 * 已经添加且有下载记录
@@ -173,8 +173,8 @@ public class MultiDownloadService extends Service{
 			mMultiDownloadDB.close();
 			return true;
 		}else{
-			Toast.makeText(mContext,MyApplication.getNewId("string", "easygame_download_limit"), 0).show();
-			mMultiDownloadDB.close();
+			if(mContext != null) Toast.makeText(mContext,MyApplication.getNewId("string", "easygame_download_limit"), 0).show();
+			if(mMultiDownloadDB != null) mMultiDownloadDB.close();
 			return false;
 		}
 	}
