@@ -147,7 +147,7 @@ public class RechageRecordActivity extends Activity{
 				{
 					try {
 						// A message without a colon leaves strArr of length 1, so strArr[1] throws
-						// ArrayIndexOutOfBoundsException, which none of these catches handle.
+						// ArrayIndexOutOfBoundsException, which is caught below.
 						String[] strArr = msg.split(":");
 						error_msg.errorCode = Integer.parseInt(strArr[0]);
 						error_msg.errorMsg = strArr[1]; 
@@ -156,6 +156,8 @@ public class RechageRecordActivity extends Activity{
 					} catch (NullPointerException ex) {
 						ex.printStackTrace();
 					}catch (PatternSyntaxException ex) {
+						ex.printStackTrace();
+					}catch (ArrayIndexOutOfBoundsException ex) {
 						ex.printStackTrace();
 					}catch (NumberFormatException ex) {
 						ex.printStackTrace();
