@@ -69,9 +69,10 @@ public class HandleMsgCallBack implements MessageCallback {
 			showNotificationPersonal();
 			//修改登录状态
 			UserPreferenceUtil.setBooleanPref(mContext, "isonline", false);
-			// Unlike the send below, this call has no try block, so it throws if no person handler
-			// has been registered.
-			personActivityHandler .sendEmptyMessage(3);
+			// Sent only when a person handler has been registered.
+			if(personActivityHandler != null){
+				personActivityHandler .sendEmptyMessage(3);
+			}
 			return;
 		}else{
 		
