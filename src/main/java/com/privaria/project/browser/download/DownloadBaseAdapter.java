@@ -133,7 +133,7 @@ public abstract class DownloadBaseAdapter<T> extends BaseAdapter {
 				convertView.setTag(mViewHolder);
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();
-				if (mViewHolder.viewId != -1) {
+				if (mViewHolder.viewId != -1 && mVisibleView.get(mViewHolder.viewId) == mViewHolder) {
 					mVisibleView.remove(mViewHolder.viewId);
 				}
 			}
