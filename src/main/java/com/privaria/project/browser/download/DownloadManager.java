@@ -2,6 +2,8 @@ package com.privaria.project.browser.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -132,6 +134,9 @@ public class DownloadManager implements Runnable {
         case 0:
             path = "/sdcard/17VEEBrowser/download/";
             if (!Utils.checkSdcardAvailable()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
                 Toast
                         .makeText(
                                 mContext,
@@ -144,6 +149,8 @@ public class DownloadManager implements Runnable {
                                                                 "browser_sdcard_disabled_install",
                                                                 mContext.getPackageName())),
                                 10).show();
+                    }
+                });
 
                 return;
             }
