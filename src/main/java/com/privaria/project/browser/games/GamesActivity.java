@@ -406,6 +406,9 @@ public class GamesActivity {
 														if (file.exists()) {
 															file.delete();
 														}
+														if (mGameDB == null) {
+															mGameDB = new GameDB(mContext);
+														}
 														mGameDB.deleteById(game.getId());
 														adapter1.notifyDataSetChanged();
 
