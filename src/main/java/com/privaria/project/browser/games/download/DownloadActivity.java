@@ -294,7 +294,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 										obj
 												.setDownloadstatus(2);
 										downloadChange(obj);
-										mDownloadingList.remove(position);
+										mDownloadingList.remove(obj);
 										Common.myDowningHasMap.remove(obj.getId());
 										mDownloadingAdapter.notifyDataSetChanged();
 									
@@ -307,7 +307,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
