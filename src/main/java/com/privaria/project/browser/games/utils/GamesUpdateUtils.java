@@ -38,9 +38,11 @@ public class GamesUpdateUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				// If openFileOutput throws, fos is still null here and close throws a
-				// NullPointerException.
-				fos.close();
+				// If openFileOutput throws, fos is still null here and there is nothing to
+				// close.
+				if (fos != null) {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
