@@ -112,9 +112,15 @@ public class RecommendAdapter extends BaseAdapter {
 			imageView.setLayoutParams(new Gallery.LayoutParams(Math
 					.round(params[0]), Math.round(params[1])));
 			synchronized (mLock) {
-				// Inserting at p shifts later cached views, so the cache matches positions only
-				// when views are built in ascending order.
-				mChildren.add(p, imageView);
+				// Missing indices below p are filled with null, so the view is stored at index p.
+				while (mChildren.size() < p) {
+					mChildren.add(null);
+				}
+				if (p < mChildren.size()) {
+					mChildren.set(p, imageView);
+				} else {
+					mChildren.add(imageView);
+				}
 			}
 		}
 		mPosition = p;
