@@ -2286,7 +2286,10 @@ public class MainActivity extends BaseActivity implements
 		s1.addAll(linkListPage1);
 		if (serverLinkListPage1.size() == 23) {
 			for (int i = 0; i < serverLinkListPage1.size(); i++) {
-				s1.set(i, serverLinkListPage1.get(i));
+				if (i < s1.size())
+					s1.set(i, serverLinkListPage1.get(i));
+				else
+					s1.add(serverLinkListPage1.get(i));
 			}
 		}
 		s1.remove(s1.size()-1);
@@ -2296,7 +2299,10 @@ public class MainActivity extends BaseActivity implements
 		s3.addAll(linkListPage3);
 		if (serverLinkListPage3.size() == 23) {
 			for (int i = 0; i < serverLinkListPage3.size(); i++) {
-				s3.set(i, serverLinkListPage3.get(i));
+				if (i < s3.size())
+					s3.set(i, serverLinkListPage3.get(i));
+				else
+					s3.add(serverLinkListPage3.get(i));
 			}
 		}
 		s3.remove(s3.size()-1);
