@@ -32,6 +32,7 @@ import com.privaria.project.browser.xml.AddLinkXmlUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Screen that lists preset links grouped by category and lets the user pick one link, or every
@@ -62,6 +63,11 @@ public class WebsiteActivity extends BaseActivity {
 	private ArrayList<LinkItemBean> shoppingLinkList = new ArrayList<LinkItemBean>();
 	private ArrayList<LinkItemBean> favLinkList = new ArrayList<LinkItemBean>();
 	private ArrayList<LinkItemBean> manualLinkList = new ArrayList<LinkItemBean>();
+
+	/**
+	 * Icon file names whose download has already been started on this screen.
+	 */
+	private HashSet<String> requestedIcons = new HashSet<String>();
 
 	/**
 	 * Index into channelList of the selected category; both adapters read it, so it must stay
@@ -115,9 +121,11 @@ public class WebsiteActivity extends BaseActivity {
 
 				TextView tv = new TextView(WebsiteActivity.this);
 
-				// Each category list must hold at least one link, because its first item supplies
-				// the row label.
-				tv.setText(channelList.get(position).get(0).getCategory());
+				// The first item of a category list supplies the row label; an empty list leaves
+				// the label blank.
+				if (!channelList.get(position).isEmpty()) {
+					tv.setText(channelList.get(position).get(0).getCategory());
+				}
 				tv.setTextColor(getResources().getColor(
 						ApplicationUtils.getResId("color", "browser_black",
 								packageName)));
@@ -340,7 +348,8 @@ public class WebsiteActivity extends BaseActivity {
 									+ channelList.get(curcalss).get(position)
 									.getImageFileName() + ".png");
 					holder.img.setImageBitmap(bitmap);
-				} else {
+				} else if (requestedIcons.add(channelList.get(curcalss).get(position)
+						.getImageFileName())) {
 					// The download does not set the image itself. Its onPostExecute refreshes the
 					// adapters, so getView runs again and picks up the file once it exists.
 					myDownloadIconAsyncTask mTask = new myDownloadIconAsyncTask(WebsiteActivity.this);
