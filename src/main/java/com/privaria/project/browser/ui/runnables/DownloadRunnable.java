@@ -23,8 +23,8 @@ public class DownloadRunnable implements Runnable {
 
     private DownloadItem mParent;
     private Handler mHandler;
-    private boolean mRemoved;
-    private boolean mPaused;
+    private volatile boolean mRemoved;
+    private volatile boolean mPaused;
 
     /**
      * Takes the text after the last "/" and drops a query string, so "a/b/file.zip?x=1" gives
