@@ -71,7 +71,7 @@ public class LinkFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 				InputStream is = urlConn.getInputStream();
 
-				FileOutputStream fos = mContext.openFileOutput("addlinklist.xml", Context.MODE_WORLD_READABLE);
+				FileOutputStream fos = mContext.openFileOutput("addlinklist.xml", Context.MODE_PRIVATE);
 				int j = 0;
 				byte[] temp = new byte[1024];
 				while ((j = is.read(temp)) > 0) {
