@@ -87,6 +87,7 @@ public final class SoftwareUpdate {
 		if (currentVerCode >= 0) {
 			StringBuffer sb = new StringBuffer();
 			int newVerCode = -1;
+			boolean found = false;
 			String newVerName = "";
 			StringBuffer descsb = new StringBuffer();
 			int length = mVersionJSONArray.length();
@@ -109,6 +110,7 @@ public final class SoftwareUpdate {
 						if (!mHaveNewVersion) {
 							mHaveNewVersion = true;
 						}
+						found = true;
 						
 						newVerName = jsonObject.getString("verName");
 						descsb = new StringBuffer();
@@ -128,8 +130,6 @@ public final class SoftwareUpdate {
 						sb.append("\n");
 						sb.append(descsb);
 
-					} else {
-						return false;
 					}
 				} catch (JSONException e1) {
 					return false;
@@ -137,7 +137,7 @@ public final class SoftwareUpdate {
 			}
 			mMessage = sb.toString();
 			System.out.println(mMessage);
-			return true;
+			return found;
 		}
 		return false;
 	}
