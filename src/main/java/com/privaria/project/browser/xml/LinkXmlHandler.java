@@ -19,6 +19,7 @@ public class LinkXmlHandler extends DefaultHandler{
 	private LinkItemBean myLinkItemBean;
 	private String tempString;
 	private StringBuffer str  = new StringBuffer();
+	private StringBuffer titleStr = new StringBuffer();
 	private String tag;
 	private String pageTag;
 	
@@ -33,6 +34,7 @@ public class LinkXmlHandler extends DefaultHandler{
 		// The url buffer is cleared at every element start, so url text keeps only what follows
 		// the last opened element, which is the url "str" itself.
 		str.delete(0, str.length());
+		titleStr.delete(0, titleStr.length());
 		if (tag.equals("page1")) {
 			myLinkList_page1 = new ArrayList<LinkItemBean>();
 			pageTag="page1";
@@ -63,13 +65,14 @@ public class LinkXmlHandler extends DefaultHandler{
 				myLinkItemBean.setId(valueString);
 			}
 			else if (tempString.equals("title")) {
-				myLinkItemBean.setTitle(valueString);
+				titleStr.append(ch, start, length);
+				myLinkItemBean.setTitle(titleStr.toString().trim());
 			}
 			else if (tempString.equals("img")) {
 				myLinkItemBean.setImageFileName(valueString);
 			}
 			else if (tempString.equals("url")) {
-				// The url is appended so split character chunks are joined; other fields keep only
+				// The url is appended so split character chunks are joined; id and img keep only
 				// their last chunk.
 				str.append(valueString);
 			}
