@@ -167,7 +167,7 @@ public class LinkXmlUtil {
 			str4.appendChild(doc.createTextNode(myLinkItemBean.getUrl()));
 			docLink.appendChild(str4);
 		}
-		// Errors while saving are only printed, so a failed write does not reach the caller.
+		// Errors while saving are thrown, so a failed write reaches the caller.
 		saveXml(doc, path);
 	}
 	
@@ -190,7 +190,7 @@ public class LinkXmlUtil {
 			transformer.transform(source, result);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
