@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 protected void onPostExecute(String result) {
                     pd.dismiss();
-                    if (result == null | "".equals(result.trim())) {
+                    if (result == null || "".equals(result.trim())) {
                         Toast.makeText(LoginActivity.this, ApplicationUtils.getResId("string",
                                 "browser_regSuccess", mContext.getPackageName()),
                                 Toast.LENGTH_SHORT).show();
