@@ -192,7 +192,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 		et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		et_pass.setLayoutParams(params);
-		et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		ll.removeAllViews();
 		ll.addView(et_pass, 0);
 
