@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         protected void onPostExecute(String result) {
                             pd.dismiss();
-                            if (result == null | "".equals(result.trim())) {
+                            if (result == null || "".equals(result.trim())) {
                                 Toast.makeText(mContext, "注册失败",
                                         Toast.LENGTH_SHORT).show();
                             } else if ("103".equals(result)) {
