@@ -28,22 +28,19 @@ public class JabberRPCProvider implements IQProvider {
 				}
 
 				if (parser.isEmptyElementTag()) {
-					if (parser.getAttributeCount() > 0) {
-						String tag = parser.getName();
-						if ((tag != null) && (tag.length() > 0)
-								&& (!(tag.equals("null")))) {
-							buf.append("<" + tag);
-							for (int i = 0; i < parser.getAttributeCount(); i++) {
-								buf.append(" "
-										+ parser.getAttributeName(i)
-										+ "=\"" + parser.getAttributeValue(i)
-										+ "\"");
-							}
-							buf.append("/>");
+					String tag = parser.getName();
+					if ((tag != null) && (tag.length() > 0)) {
+						buf.append("<" + tag);
+						for (int i = 0; i < parser.getAttributeCount(); i++) {
+							buf.append(" "
+									+ parser.getAttributeName(i)
+									+ "=\"" + parser.getAttributeValue(i)
+									+ "\"");
 						}
+						buf.append("/>");
 					}
-					// Skips the END_TAG of an empty element so no closing tag is written; an empty
-					// element without attributes is dropped entirely.
+					// Skips the END_TAG of an empty element so no closing tag is written; the
+					// element is kept as a self-closing tag.
 					parser.next();
 				} else {
 					String tag = parser.getName();
