@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -113,6 +114,7 @@ public class XMPPTransportSE {
 		
 		// Blocks for up to SERVER_CALL_TIMEOUT; returns null on timeout.
 		Packet iqResponse = collector.nextResult(SERVER_CALL_TIMEOUT);
+		collector.cancel();
 		
 		if ((iqResponse != null) && (iqResponse instanceof JabberRPC)) {
 			Envelope response = ((JabberRPC) iqResponse).toEnvelope();
@@ -137,9 +139,9 @@ public class XMPPTransportSE {
 	public class BroadCastPacketFilter implements PacketFilter{
 		@Override
 		public boolean accept(Packet packet) {
-			// Adds a gbk declaration before the packet XML and parses the default-charset bytes of
+			// Adds a gbk declaration before the packet XML and parses the gbk bytes of
 			// the text.
-			InputStream is = new ByteArrayInputStream((msgHead+packet.toXML()).getBytes());
+			InputStream is = new ByteArrayInputStream((msgHead+packet.toXML()).getBytes(Charset.forName("gbk")));
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
