@@ -18,6 +18,7 @@ public class AddLinkXmlHandler extends DefaultHandler{
 	private LinkItemBean myLinkItemBean;
 	private String tempString;
 	private StringBuffer str = new StringBuffer();
+	private StringBuffer titleStr = new StringBuffer();
 	private String tag;
 	
 	private HashMap<String, LinkItemBean> userLinkMap = new HashMap<String, LinkItemBean>();
@@ -28,6 +29,7 @@ public class AddLinkXmlHandler extends DefaultHandler{
 	{
 		tag = localName;
 		tempString=localName;
+		titleStr.delete(0, titleStr.length());
 		if (tag.equals("addlink")) {
 			addLinkList = new ArrayList<LinkItemBean>();
 		}
@@ -49,14 +51,15 @@ public class AddLinkXmlHandler extends DefaultHandler{
 			throws SAXException
 	{
 		// characters may arrive in several chunks per element; each non-blank chunk overwrites id,
-		// title, img and category, while url chunks are appended.
+		// img and category, while title and url chunks are appended.
 		String valueString = new String(ch, start, length).trim();
 		if (myLinkItemBean != null && valueString.length() != 0) {
 			if (tempString.equals("id")) {
 				myLinkItemBean.setId(valueString);
 			}
 			else if (tempString.equals("title")) {
-				myLinkItemBean.setTitle(valueString);
+				titleStr.append(ch, start, length);
+				myLinkItemBean.setTitle(titleStr.toString().trim());
 			}
 			else if (tempString.equals("img")) {
 				myLinkItemBean.setImageFileName(valueString);
