@@ -157,17 +157,17 @@ public class EasyGame_MyActivity_Activity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only message 801 appends a page and re-arms scroll loading; other messages just hide
-			// the dialog and leave isScroll unchanged.
+			// Only message 801 appends a page; every message hides the dialog and re-arms scroll
+			// loading.
 			case 801:
 				temp_list = (List<com.privaria.easyplay.bean.rom.Activity>) msg.obj;
 
 				scrollMore.updateListViewForMyActivity(temp_list);
-				isScroll = false;
 
 				break;
 
 			}
+			isScroll = false;
 			ldu.hide();
 		}
 	};

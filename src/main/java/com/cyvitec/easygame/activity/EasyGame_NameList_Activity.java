@@ -115,12 +115,12 @@ public class EasyGame_NameList_Activity extends Activity {
 
 			case 1000:
 				Toast.makeText(mContext,mContext.getResources().getString(MyApplication.getNewId("string","easygame_query_retry")),Toast.LENGTH_SHORT).show();
+				isScroll = false;
 				break;
 			case 803:
 				temp_list = (List<com.privaria.easyplay.bean.rom.Activity>) msg.obj;
 				scrollMore.updateListViewForMyActivity(temp_list);
-				// Cleared only on success; after a 1000 error the flag stays set and scrolling
-				// loads no further pages.
+				// Cleared on success and after a 1000 error, so scrolling can load again.
 				isScroll = false;
 				break;
 			}

@@ -55,13 +55,12 @@ public class GameColumeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Result of getRecommendById; each page is handed to ScrollMore, which adds it to the
-			// list, and isScroll is cleared so the next scroll to the bottom can ask for another
+			// list; isScroll is cleared below so the next scroll to the bottom can ask for another
 			// page.
 			case 1009:
 				Recommend recommend=(Recommend) msg.obj;
 				temp_list = recommend.getApps();
 				scrollMore.updateListViewForApp(temp_list);
-				isScroll = false;
 				// Banner image and description are filled only on the first page, so later pages
 				// do not reset them.
 				if(scrollMore.isFirstDown()){
@@ -72,8 +71,9 @@ public class GameColumeActivity extends Activity {
 				}
 				break;
 			}
-			// Runs for every message, so the loading dialog is hidden even for message codes that
-			// are not handled.
+			// Runs for every message, so the loading dialog is hidden and paging re-armed even for
+			// message codes that are not handled.
+			isScroll = false;
 			dialogUtil.hide();
 		}
 	};
