@@ -66,7 +66,7 @@ public class BrowserMoreTest {
 
 	@Test
 	public void startTellsOfTheNewerVersionWhoseOkFetchesIt() throws Exception {
-		// the stand-in's version.json (assets/config.xml) has a newer version than the installed 1.0
+		// the stand-in's version.json (assets/config.xml) lists the installed 1.0 and a newer version
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(update);
 		String message = shadowOf(update).getMessage().toString();
