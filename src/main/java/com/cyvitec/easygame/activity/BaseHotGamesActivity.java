@@ -193,7 +193,7 @@ public class BaseHotGamesActivity extends ListActivity {
 	private void getData(boolean flag) {
 		if (!NetWorkIsConnect.theNetIsOK(getApplicationContext())) {
 			Toast.makeText(getApplication(),
-					MyApplication.getNewId("string", "easygame_query_retry"), 1)
+					MyApplication.getNewId("string", "easygame_query_retry"), Toast.LENGTH_LONG)
 					.show();
 			isScroll = false;
 			return;

@@ -288,7 +288,7 @@ public class DownloadManagerTab1Activity extends Activity implements
 		public void DownloadError(String name) {
 			Toast.makeText(DownloadManagerTab1Activity.this,
 					MyApplication.getNewId("string", "easygame_download_again"),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			getListData();
 			listViewUpdate();
 		}

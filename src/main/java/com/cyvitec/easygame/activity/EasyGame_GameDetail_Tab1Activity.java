@@ -499,7 +499,7 @@ public class EasyGame_GameDetail_Tab1Activity extends Activity {
 		@Override
 		public void DownloadError(String name) {
 			// The literal 1 is the duration argument, which equals Toast.LENGTH_LONG.
-			Toast.makeText(getApplication(), MyApplication.getNewId("string", "easygame_download_again"), 1).show();
+			Toast.makeText(getApplication(), MyApplication.getNewId("string", "easygame_download_again"), Toast.LENGTH_LONG).show();
 			updataUI();
 		}
 		@Override

@@ -80,7 +80,7 @@ public class EasyGame_GameDetail_Tab2Activity extends Activity {
 					Toast.makeText(
 							mContext,
 							getResources().getString(
-									MyApplication.getNewId("string", "easygame_maxtext")), 0).show();
+									MyApplication.getNewId("string", "easygame_maxtext")), Toast.LENGTH_SHORT).show();
 				}
 				return super.filter(source, start, end, dest, dstart, dend);
 			}
@@ -95,7 +95,7 @@ public class EasyGame_GameDetail_Tab2Activity extends Activity {
 							mContext,
 							getResources().getString(
 									MyApplication.getNewId("string",
-											"easygame_commonts_blank")), 0).show();
+											"easygame_commonts_blank")), Toast.LENGTH_SHORT).show();
 				} else {
 					// Posting requires the "isonline" flag; otherwise the login screen opens and
 					// the text is kept.

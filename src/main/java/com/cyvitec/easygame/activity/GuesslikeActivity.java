@@ -170,7 +170,7 @@ public class GuesslikeActivity extends Activity implements
 				}
 				else
 				{
-					Toast.makeText(GuesslikeActivity.this, MyApplication.getNewId("string","easygame_search_nosupportmic"), 0).show();
+					Toast.makeText(GuesslikeActivity.this, MyApplication.getNewId("string","easygame_search_nosupportmic"), Toast.LENGTH_SHORT).show();
 					queryDownloadFlashPlayer();
 				}
 			}

@@ -173,7 +173,7 @@ public class MultiDownloadService extends Service{
 			mMultiDownloadDB.close();
 			return true;
 		}else{
-			if(mContext != null) Toast.makeText(mContext,MyApplication.getNewId("string", "easygame_download_limit"), 0).show();
+			if(mContext != null) Toast.makeText(mContext,MyApplication.getNewId("string", "easygame_download_limit"), Toast.LENGTH_SHORT).show();
 			if(mMultiDownloadDB != null) mMultiDownloadDB.close();
 			return false;
 		}
@@ -312,7 +312,7 @@ public class MultiDownloadService extends Service{
 			case 1:
 				mMultiDownloadItem.startDownload(inf.name, inf.url,null, inf.position);
 				// The 0 passed as the duration is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, mContext.getResources().getString(MyApplication.getNewId("string", "easygame_download_start")) + inf.appname, 0).show();
+				Toast.makeText(mContext, mContext.getResources().getString(MyApplication.getNewId("string", "easygame_download_start")) + inf.appname, Toast.LENGTH_SHORT).show();
 				//判断是否显示通知栏
 				showRunningNote();
 				break;
@@ -498,7 +498,7 @@ public class MultiDownloadService extends Service{
 				if(!activeNetInfo.getTypeName().contains("WIFI")){
 					int size = getRunningDownload();
 	        		if(mMultiDownloadItem != null && size > 0){
-	        			Toast.makeText(context, context.getResources().getString(MyApplication.getNewId("string", "easygame_download_break")), 0).show();
+	        			Toast.makeText(context, context.getResources().getString(MyApplication.getNewId("string", "easygame_download_break")), Toast.LENGTH_SHORT).show();
 						mMultiDownloadItem.stopAllDownload();
 					}
 				}

@@ -66,7 +66,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		if(mUserName == null || mUserName.length() <1) {
 			Toast.makeText(this,
 					getString(ApplicationUtils.getResId("string", "user_name_error", this.mContext.getPackageName())),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			this.finish();
 		}
 		setContentView(MyApplication.getNewId("layout",

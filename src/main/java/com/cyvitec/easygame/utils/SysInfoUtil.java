@@ -35,7 +35,7 @@ public class SysInfoUtil {
 	public SysInfoUtil(Context mContext) {
 		this.mContext = mContext;
 		// Mode 0 is MODE_PRIVATE.
-		stInfo = mContext.getSharedPreferences("sysinfo", 0);
+		stInfo = mContext.getSharedPreferences("sysinfo", Context.MODE_PRIVATE);
 		edInfo = stInfo.edit();
 		gsonInfo = new Gson();
 	}

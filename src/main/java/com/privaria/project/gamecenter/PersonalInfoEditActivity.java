@@ -59,7 +59,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = this.getSharedPreferences("personalCenter", 0);
+		settings = this.getSharedPreferences("personalCenter", Context.MODE_PRIVATE);
 
 		mContext = this;
 		setContentView(ApplicationUtils.getResId("layout", "browser_personalinfo_edit", getPackageName()));
@@ -511,9 +511,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 						Editor editor = settings.edit();					
 						editor.putString(key,value);
 						editor.commit();
-						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeSucc", mContext.getPackageName()), 0).show();									
+						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeSucc", mContext.getPackageName()), Toast.LENGTH_SHORT).show();									
 					} else {
-						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeFail", mContext.getPackageName()), 0).show();	
+						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeFail", mContext.getPackageName()), Toast.LENGTH_SHORT).show();	
 					}
 					
 					if (pd!=null) {
@@ -523,7 +523,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 
 			}.execute(mContext);
 		} else {
-			Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_netError", getPackageName()), 0).show();
+			Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_netError", getPackageName()), Toast.LENGTH_SHORT).show();
 		}						
 	}
 		
@@ -582,12 +582,12 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 							tv_usercenter_personal_editphone.setText(value);	
 						}
 						
-						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeSucc", mContext.getPackageName()), 0).show();
+						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeSucc", mContext.getPackageName()), Toast.LENGTH_SHORT).show();
 						Editor editor = settings.edit();
 						editor.putString(key,value);
 						editor.commit();														
 					} else {
-						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeFail", mContext.getPackageName()), 0).show();	
+						Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_changeFail", mContext.getPackageName()), Toast.LENGTH_SHORT).show();	
 					}
 					if (pd!=null) {
 						pd.cancel();
@@ -597,7 +597,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements OnClickLis
 
 			}.execute(mContext);
 		} else {
-			Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_netError", getPackageName()), 0).show();
+			Toast.makeText(mContext,ApplicationUtils.getResId("string", "browser_netError", getPackageName()), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

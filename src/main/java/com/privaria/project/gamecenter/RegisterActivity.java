@@ -138,13 +138,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         mContext.getPackageName()),
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(mContext, result, 1).show();
+                                Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
                             }
                         }
                     }.execute(mContext);
 
                 } else {
-                    Toast.makeText(mContext, Utils.validate(user), 1).show();
+                    Toast.makeText(mContext, Utils.validate(user), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(mContext, ApplicationUtils.getResId("string", "browser_netError",

@@ -227,7 +227,7 @@ public class GameDetailActivity extends BaseActivity implements
 									+ ">>"
 									+ getString(ApplicationUtils.getResId("string",
 											"browser_add_downloadList",
-											mContext.getPackageName()).intValue()), 1)
+											mContext.getPackageName()).intValue()), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// Status 3 shows the downloading message, 4 and 6 both show the paused
@@ -241,7 +241,7 @@ public class GameDetailActivity extends BaseActivity implements
 										+ ">>"
 										+ getString(ApplicationUtils.getResId("string",
 												"browser_game_downloading",
-												mContext.getPackageName()).intValue()), 1)
+												mContext.getPackageName()).intValue()), Toast.LENGTH_LONG)
 								.show();
 						break;
 					case 4:
@@ -251,7 +251,7 @@ public class GameDetailActivity extends BaseActivity implements
 										+ ">>"
 										+ getString(ApplicationUtils.getResId("string",
 												"browser_game_downpause",
-												mContext.getPackageName()).intValue()), 1)
+												mContext.getPackageName()).intValue()), Toast.LENGTH_LONG)
 								.show();
 						break;
 					case 6:
@@ -261,7 +261,7 @@ public class GameDetailActivity extends BaseActivity implements
 										+ ">>"
 										+ getString(ApplicationUtils.getResId("string",
 												"browser_game_downpause",
-												mContext.getPackageName()).intValue()), 1)
+												mContext.getPackageName()).intValue()), Toast.LENGTH_LONG)
 								.show();
 						break;
 					case 1:
@@ -270,7 +270,7 @@ public class GameDetailActivity extends BaseActivity implements
 								getString(ApplicationUtils.getResId("string",
 										"browser_game_hasDown",
 										mContext.getPackageName()).intValue())+"<<"
-										+ app.getAppName() + ">>", 1).show();
+										+ app.getAppName() + ">>", Toast.LENGTH_LONG).show();
 						break;
 					default:
 						break;

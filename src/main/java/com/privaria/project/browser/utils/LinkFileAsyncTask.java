@@ -29,7 +29,7 @@ public class LinkFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	public LinkFileAsyncTask(Context mContext) {
 		super();
 		if (settings == null) {
-			settings = mContext.getSharedPreferences("browser_settings", 0);
+			settings = mContext.getSharedPreferences("browser_settings", Context.MODE_PRIVATE);
 		}
 		this.mContext = mContext;
 	}

@@ -206,9 +206,9 @@ public class WebsiteActivity extends BaseActivity {
 					// linkList_add starts empty in initData, and a single-link click finishes the
 					// screen, so a size of 0 means this press found nothing new.
 					if(Constants.linkList_add.size() == 0){
-						 Toast.makeText(WebsiteActivity.this, "所有链接已存在 , 不需要重复添加", 0).show();
+						 Toast.makeText(WebsiteActivity.this, "所有链接已存在 , 不需要重复添加", Toast.LENGTH_SHORT).show();
 					}else{
-						 Toast.makeText(WebsiteActivity.this, "添加成功", 0).show();
+						 Toast.makeText(WebsiteActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 						 finish();
 					}
 					break;
@@ -366,7 +366,7 @@ public class WebsiteActivity extends BaseActivity {
 				convertView.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Toast.makeText(WebsiteActivity.INSTANCE, "已存在，不需重复添加",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			} else {
@@ -376,7 +376,7 @@ public class WebsiteActivity extends BaseActivity {
 					public void onClick(View v) {
 						Constants.linkList_add.add(channelList.get(curcalss)
 								.get(currentPostion));
-						Toast.makeText(WebsiteActivity.INSTANCE, "添加成功", 1)
+						Toast.makeText(WebsiteActivity.INSTANCE, "添加成功", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					}

@@ -51,7 +51,7 @@ public class NewPageView extends LinearLayout {
 		mPageAdapter = new PageAdapter(mContext, mLinkItems);
 		mPageNumber = pageNumber;
 		if (null == settings) {
-			settings = context.getSharedPreferences("systemsetting", 0);
+			settings = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		}
 
 		// Assigns grid as a side effect; that has to happen before anything touches the grid.
