@@ -57,14 +57,14 @@ public class HandleMsgCallBack implements MessageCallback {
 	}
 
 	@Override
-	public void handleMsg(ActivityNotification abc) {
+	public void handleMsg(ActivityNotification notification) {
 		// The main handler is told about every notification, including the re-login one.
 		if(mainHandler != null){
 			mainHandler .sendEmptyMessage(0);
 		}
 		
 		//判断是否需要重新登录
-		if(abc.getNoticeContent().equals("201")){
+		if(notification.getNoticeContent().equals("201")){
 			//发送Notification
 			showNotificationPersonal();
 			//修改登录状态
@@ -80,7 +80,7 @@ public class HandleMsgCallBack implements MessageCallback {
 		NotificationMgr nMgr = new NotificationMgr(mContext);
 		// Every other notice is shown as a normal notification, then message 4 is sent; a missing
 		// handler is caught and only logged.
-		nMgr.showNotificationMsg(abc);
+		nMgr.showNotificationMsg(notification);
 		
 		try{
 			personActivityHandler .sendEmptyMessage(4);
