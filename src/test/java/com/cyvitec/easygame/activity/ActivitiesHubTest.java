@@ -37,7 +37,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 1: the activities hub's tabs: the open activities (with the lottery row), the closed ones and mine, paged. */
+/** The activities hub's tabs: the open activities (with the lottery row), the closed ones and mine, paged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { EmbeddedActivities.ShadowEmbeddedActivity.class, EmbeddedActivities.ShadowRealActivityGroup.class,
 		EmbeddedActivities.ShadowRealTabActivity.class, EmbeddedActivities.ShadowRealTabHost.class,

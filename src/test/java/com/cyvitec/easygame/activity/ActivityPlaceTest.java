@@ -37,7 +37,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 2: an activity's page; joining by its type (after a login), each answer shown; share; the game's detail. */
+/** An activity's page; joining by its type (after a login), each answer shown; share; the game's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlaceTest {
 

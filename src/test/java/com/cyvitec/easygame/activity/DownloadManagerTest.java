@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10 job 2: the downloads tab of the download manager. */
+/** The downloads tab of the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest extends MultiDownloadServiceTestBase {
 	@Test

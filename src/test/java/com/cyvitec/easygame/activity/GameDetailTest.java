@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9 job 2: the game detail, opened by the deep link; like once, comment, news, share. */
+/** The game detail, opened by the deep link; like once, comment, news, share. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest extends MultiDownloadServiceTestBase {
 	private static final int GAME = 11;

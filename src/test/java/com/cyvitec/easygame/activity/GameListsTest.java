@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** Issue 9 job 1: the game lists, paged as the list reaches its end; a row opens the game's detail. */
+/** The game lists, paged as the list reaches its end; a row opens the game's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GameListsTest {

@@ -24,7 +24,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 11 job 1: log in from the personal centre, which waits for result code 1. */
+/** Log in from the personal centre, which waits for result code 1. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

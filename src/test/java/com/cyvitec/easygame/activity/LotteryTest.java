@@ -37,7 +37,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 5: the lottery lobby (tiers, points), the shake draw through the sensor, its result. */
+/** The lottery lobby (tiers, points), the shake draw through the sensor, its result. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

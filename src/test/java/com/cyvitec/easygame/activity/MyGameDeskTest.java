@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** Issue 10 job 3: the my-games desk, opened from its home-screen shortcut. */
+/** The my-games desk, opened from its home-screen shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameDeskTest {
 	@BeforeClass

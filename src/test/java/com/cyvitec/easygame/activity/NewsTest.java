@@ -32,7 +32,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 6: the news feed: the list, more, pull to refresh, the type filter; an item opens its game, comments or activity. */
+/** The news feed: the list, more, pull to refresh, the type filter; an item opens its game, comments or activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

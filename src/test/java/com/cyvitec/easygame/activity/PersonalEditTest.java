@@ -36,7 +36,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 11 job 3: the profile edit: nick, age, sex, phone, picture, password, log out. */
+/** The profile edit: nick, age, sex, phone, picture, password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalEditTest {
 

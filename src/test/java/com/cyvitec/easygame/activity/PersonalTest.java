@@ -27,7 +27,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 11 job 2: the personal centre of a logged-in user and where its buttons lead. */
+/** The personal centre of a logged-in user and where its buttons lead. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

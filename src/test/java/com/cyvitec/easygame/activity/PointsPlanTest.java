@@ -25,7 +25,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 12 job 4: the points rules, fetched once, shown and kept, then shown from what is kept. */
+/** The points rules, fetched once, shown and kept, then shown from what is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsPlanTest {
 

@@ -28,7 +28,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 11 job 7: the purchases tab of the records lists the buy list fetched at the login. */
+/** The purchases tab of the records lists the buy list fetched at the login. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -25,7 +25,7 @@ import com.privaria.project.browser.R;
 
 import standin.StandIn;
 
-/** Issue 11 job 1: register from the login screen; the account screen LogoActivity opens after an automatic registration. */
+/** Register from the login screen; the account screen LogoActivity opens after an automatic registration. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** Issue 9 job 3: search by a keyword, by a hot word and by the word cloud; voice search offers its download. */
+/** Search by a keyword, by a hot word and by the word cloud; voice search offers its download. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
 
-/** Issue 10 job 4: the boot receiver and the statistics timer. */
+/** The boot receiver and the statistics timer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 	@BeforeClass

@@ -49,7 +49,7 @@ import java.util.Date;
 
 import standin.StandIn;
 
-/** Issue 14: the stand-in's pushed notices reach the app through MultiDownloadService's callback. */
+/** The stand-in's pushed notices reach the app through MultiDownloadService's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends MultiDownloadServiceTestBase {
 	/** MultiDownloadService runs and its HandleMsgCallBack is the one the XMPP transport calls. */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Issue 6's jobs 1, 2 and 5 from the browser's start screen as the launcher starts it. */
+/** The games grid and its downloads from the browser's start screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class GamesGridTest {

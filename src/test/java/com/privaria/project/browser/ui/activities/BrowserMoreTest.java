@@ -52,7 +52,7 @@ import com.privaria.project.browser.utils.Common;
 import com.privaria.project.browser.utils.Constants;
 import com.privaria.project.browser.xml.LinkXmlUtil;
 
-/** Issue 5's jobs as the browser's start page and menu reach them. */
+/** What the browser's start page and menu lead to, as the launcher starts it. */
 @RunWith(HessianRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class BrowserMoreTest {

@@ -66,7 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The browser's start screen as the launcher starts it: one test per job of its start (issue 4). */
+/** The browser's start screen as the launcher starts it: one test per job of its start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class MainActivityTest {
