@@ -154,7 +154,7 @@ public class DownloadManagerTab1Activity extends Activity implements
 
 		switch (item.getItemId()) {
 		case 1:
-			final String pressedName = longPressedName;
+			final String name = longPressedName;
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle(MyApplication.getNewId("string",
 					"easygame_delete_menu"));
@@ -164,12 +164,10 @@ public class DownloadManagerTab1Activity extends Activity implements
 					"easygame_yes"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if (lvLongPressed == lvCurrent) {
-						String name = pressedName;
 						// Stops the running transfer before its record is removed.
 						MultiDownloadService.stopDownload(name);
 						MultiDownloadService.removeRecordByName(name);
 					} else if (lvLongPressed == lvPause) {
-						String name = pressedName;
 						MultiDownloadService.stopDownload(name);
 						MultiDownloadService.removeRecordByName(name);
 					}
