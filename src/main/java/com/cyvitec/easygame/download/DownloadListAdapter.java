@@ -109,7 +109,7 @@ public class DownloadListAdapter extends BaseAdapter{
 						MultiDownloadService.startDownload(mInfo.id, mInfo.name, mInfo.url, mInfo.appname, mInfo.appicon, mInfo.appsize, mInfo.pkname, true);
 						break;
 					}
-				}else if (mItem != null){
+				}else{
 					MultiDownloadService.startDownload(mItem.id, mItem.name, mItem.url, mItem.appname, mItem.appicon, mItem.appsize, mItem.pkname, true);
 				}
 			} else {

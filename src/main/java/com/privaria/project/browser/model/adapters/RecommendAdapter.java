@@ -113,14 +113,10 @@ public class RecommendAdapter extends BaseAdapter {
 					.round(params[0]), Math.round(params[1])));
 			synchronized (mLock) {
 				// Missing indices below p are filled with null, so the view is stored at index p.
-				while (mChildren.size() < p) {
+				while (mChildren.size() <= p) {
 					mChildren.add(null);
 				}
-				if (p < mChildren.size()) {
-					mChildren.set(p, imageView);
-				} else {
-					mChildren.add(imageView);
-				}
+				mChildren.set(p, imageView);
 			}
 		}
 		mPosition = p;
