@@ -269,6 +269,7 @@ public class EasyGame_ActivityPlace_Activity extends Activity {
 				
 				break;
 			case 1000:
+				ldu.hide();
 				Toast.makeText(mContext, mContext.getResources().getString(MyApplication.getNewId("string", "easygame_query_retry")),
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -686,11 +687,12 @@ public class EasyGame_ActivityPlace_Activity extends Activity {
 					if(temp_activity.getApp()==null)appID = 0;
 					else appID = temp_activity.getApp().getId();
 					// Message 0 is sent only after temp_activity has been set, so the handler can
-					// fill the screen. If the fetch throws, no message is sent and the loading
-					// dialog stays up.
+					// fill the screen. If the fetch throws, 1000 closes the loading dialog and asks
+					// to retry.
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1000);
 				}
 			}
 		}.start();

@@ -7,6 +7,7 @@ import static com.cyvitec.easygame.activity.Screens.string;
 import static com.cyvitec.easygame.activity.Screens.toast;
 import static com.privaria.project.browser.Waiting.untilAdvancingClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,14 @@ public class ActivityPlaceTest {
 		Intent detail = shadowOf(place).getNextStartedActivity();
 		assertEquals(EasyGame_GameDetail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(4L, detail.getLongExtra("appID", 0));
+	}
+
+	/** An activity that can't be fetched closes the wait and asks to try again. */
+	@Test
+	public void anActivityThatCantBeFetchedAsksToRetry() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyGame_ActivityPlace_Activity.class).putExtra("activity_id", 999);
+		toast(() -> Robolectric.buildActivity(EasyGame_ActivityPlace_Activity.class, intent).setup(), R.string.easygame_query_retry);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A points activity tells its cost and the user's points, and joins with as many points as it costs. */
