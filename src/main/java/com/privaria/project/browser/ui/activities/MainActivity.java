@@ -2331,7 +2331,15 @@ public class MainActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		appToIntent = intent;
 		if(appToIntent.getData()!=null){
-			addTab(false);
+			// 新标签作为最后一个窗口；窗口已满时在当前窗口打开
+			if (Common.HOME.size() < Common.MAX_WINDOWS) {
+				addTab(false);
+				Common.POSITION = Common.HOME.size();
+				Common.HOME.add(0);
+				while (Common.bmpWindows.size() <= Common.POSITION)
+					Common.bmpWindows.add(new Window());
+				displayWindowsCount(Common.bmpWindows.size());
+			}
 			this.navigateToUrl(appToIntent.getDataString(), true);
 		}
 		super.onNewIntent(intent);

@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
@@ -191,6 +192,17 @@ public class MainActivityTest {
 		assertEquals(1, grid.getCount());
 		assertEquals("1", windowsCount());
 		assertEquals(2, a.getmViewFlipper().getChildCount());
+
+		// a link sent to the running browser opens in a new window; the first keeps its page
+		a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.example/sent")));
+		assertEquals(1, Common.POSITION);
+		assertEquals("2", windowsCount());
+		assertEquals(a.getmWebViews().get(2), a.getmCurrentWebView());
+		assertEquals("http://links.example/sent", shadowOf(a.getmCurrentWebView()).getLastLoadedUrl());
+		assertEquals("http://links.example/one", shadowOf(a.getmWebViews().get(1)).getLastLoadedUrl());
+		a.findViewById(R.id.browser_WindowsBtn).performClick();
+		idleFor(500);
+		assertEquals(2, grid.getCount());
 	}
 
 	@Test
