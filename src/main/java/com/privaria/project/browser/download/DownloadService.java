@@ -167,6 +167,9 @@ public class DownloadService extends Service
 
 	public static final String DOWNLOAD_CMD_RESTARTALL = "download_cmd_check_unfinished";
 
+	/** Held only by apps signed as this one: the sender of a command broadcast needs it. */
+	public static final String DOWNLOAD_CMD_PERMISSION = "com.privaria.project.browser.permission.DOWNLOAD_CMD";
+
 	private GameDB mGameDB;
 
 	private DownloadOperationReceiver operationReceiver;
@@ -449,7 +452,7 @@ public class DownloadService extends Service
 		intentFilter.addAction(DOWNLOAD_CMD_BEGIN);
 		intentFilter.addAction(DOWNLOAD_CMD_PAUSE_RESUME);
 		intentFilter.addAction(DOWNLOAD_CMD_CANCEL);
-		registerReceiver(operationReceiver, intentFilter);
+		registerReceiver(operationReceiver, intentFilter, DOWNLOAD_CMD_PERMISSION, null);
 
 		initToastHandler();
 		registerExternalStorageListener();
