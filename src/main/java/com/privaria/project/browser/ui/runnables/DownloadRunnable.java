@@ -26,6 +26,11 @@ public class DownloadRunnable implements Runnable {
     private volatile boolean mRemoved;
     private volatile boolean mPaused;
 
+    public DownloadRunnable(DownloadItem parent, Handler handler) {
+        mParent = parent;
+        mHandler = handler;
+    }
+
     /**
      * Takes the text after the last "/" and drops a query string, so "a/b/file.zip?x=1" gives
      * "file.zip". A query at index 0 is kept because the check is "> 0".
