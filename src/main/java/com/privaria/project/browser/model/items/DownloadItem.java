@@ -9,6 +9,10 @@ public class DownloadItem {
 	private String mErrorMessage = null;
 	private int mProgress = 0;
 
+	public DownloadItem(String url) {
+		mUrl = url;
+	}
+
 	public String getUrl() {
 		return mUrl;
 	}
