@@ -227,15 +227,28 @@ public abstract class DownloadBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Checked states keep their old indexes and are not shifted after a removal.
+	 * Checked states after the removed row move up one index with their rows.
 	 */
 	public void deleteSourceByIndex(int index) {
 		mList.remove(index);
+		if (mCheckStates != null) {
+			SparseBooleanArray states = new SparseBooleanArray();
+			for (int i = 0; i < mCheckStates.size(); i++) {
+				int position = mCheckStates.keyAt(i);
+				if (position != index) {
+					states.put(position > index ? position - 1 : position, mCheckStates.valueAt(i));
+				}
+			}
+			mCheckStates = states;
+		}
 		notifyDataSetChanged();
 	}
 
 	public void removeAllData() {
 		mList.clear();
+		if (mCheckStates != null) {
+			mCheckStates.clear();
+		}
 		notifyDataSetChanged();
 	}
 
