@@ -54,10 +54,11 @@ public class RecommendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the view cache shrinks here, while mRecommends keeps its item.
+	 * The item and its cached view are both removed.
 	 */
 	public void removeItem(int position) {
 		mChildren.remove(position);
+		mRecommends.remove(position);
 		mSize--;
 	}
 
@@ -73,7 +74,12 @@ public class RecommendAdapter extends BaseAdapter {
 			int[] params = { dm.widthPixels / 3, dm.heightPixels / 3 };
 			imageView.setLayoutParams(new Gallery.LayoutParams(Math
 					.round(params[0]), Math.round(params[1])));
-			// Adding at index size() appends to the end of the list.
+			// The new item is the last one; its view is cached at its index, after null fills for
+			// views not built yet, so adding at index size() puts it there.
+			mRecommends.add(new Recommend());
+			while (mChildren.size() < mSize) {
+				mChildren.add(null);
+			}
 			mChildren.add(mChildren.size(), imageView);
 			mSize++;
 		}
